@@ -6,6 +6,7 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import es.dorvevo.icex.foliomodel.Dimension;
 import es.dorvevo.icex.foliomodel.HorizontalJustification;
@@ -70,10 +71,10 @@ public abstract class AbstractRenderer {
                 public void onSuccess(RefCountedBitmap result) {
                     clearRenderTask();
                 }
-            });
+            }, MoreExecutors.directExecutor());
 
             if (callback != null) {
-                Futures.addCallback(renderTask, callback);
+                Futures.addCallback(renderTask, callback, MoreExecutors.directExecutor());
             }
 
             // The task is scheduled before it is stored. Both steps happen under the lock, so no

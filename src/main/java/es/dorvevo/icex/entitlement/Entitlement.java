@@ -1,5 +1,6 @@
 package es.dorvevo.icex.entitlement;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 /**
@@ -16,7 +17,7 @@ public class Entitlement {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("productId", productId).add("type", type)
+        return MoreObjects.toStringHelper(this).add("productId", productId).add("type", type)
             .add("subscriberId", subscriberId).add("subscriberType", subscriberType).toString();
     }
 

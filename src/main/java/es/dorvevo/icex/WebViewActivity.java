@@ -1,0 +1,6 @@
+package es.dorvevo.icex;
+
+import android.app.Activity;
+
+public class WebViewActivity extends Activity {
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.analytics;
+
+public class AnalyticsOverlayTrackingMonitor {}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.analytics.overlays;
+
+public class OverlayStartTracker {}

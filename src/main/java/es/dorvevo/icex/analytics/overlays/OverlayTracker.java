@@ -1,0 +1,6 @@
+package es.dorvevo.icex.analytics.overlays;
+
+public class OverlayTracker {
+
+    public void setOwnTrackingEnabled(boolean enabled) {}
+}

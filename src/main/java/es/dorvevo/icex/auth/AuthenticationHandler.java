@@ -1,0 +1,3 @@
+package es.dorvevo.icex.auth;
+
+public class AuthenticationHandler {}

@@ -1,0 +1,4 @@
+package es.dorvevo.icex.auth;
+
+public interface AuthenticationProvider {
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.content.delegates;
+
+public class ContentLifecycleDelegateFactory {}

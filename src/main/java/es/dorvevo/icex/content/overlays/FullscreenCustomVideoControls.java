@@ -1,0 +1,3 @@
+package es.dorvevo.icex.content.overlays;
+
+public class FullscreenCustomVideoControls {}

@@ -1,0 +1,4 @@
+package es.dorvevo.icex.content.overlays;
+
+public interface IOverlayDataStore {
+}

@@ -1,0 +1,8 @@
+package es.dorvevo.icex.content.overlays.binding;
+
+public class OverlayActionTasks {
+
+    public static class OpenLinkActionTask {}
+
+    public static class ParallelActionTask {}
+}

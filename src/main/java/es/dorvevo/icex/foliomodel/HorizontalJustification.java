@@ -1,0 +1,4 @@
+package es.dorvevo.icex.foliomodel;
+
+public enum HorizontalJustification {
+}

@@ -1,0 +1,8 @@
+package es.dorvevo.icex.foliomodel;
+
+public class ScrollableFrameOverlay extends Overlay {
+
+    public ScrollableFrameOverlay(String id) {
+        super(id);
+    }
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.foliomodel.parser;
+
+public class FolioXmlReader {}

@@ -1,0 +1,4 @@
+package es.dorvevo.icex.folioview.model;
+
+public class ContentViewModel {
+}

@@ -1,0 +1,49 @@
+package es.dorvevo.icex.folioview.model;
+
+import es.dorvevo.icex.foliomodel.Overlay;
+import es.dorvevo.icex.model.Article;
+import es.dorvevo.icex.model.Folio;
+import es.dorvevo.icex.signal.ChangeSignalMessage;
+import es.dorvevo.icex.signal.Signal;
+import es.dorvevo.icex.signal.SignalFactory;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * What the folio view shows: the current folio, and the view models of its overlays.
+ */
+@Singleton
+public class FolioViewModel {
+
+    private Folio _currentFolio;
+    private final SignalFactory.SignalImpl<ChangeSignalMessage<Folio>> _currentFolioChangedSignal;
+
+    @Inject
+    public FolioViewModel(SignalFactory signalFactory) {
+        _currentFolioChangedSignal = signalFactory.createSignal();
+    }
+
+    public Folio getCurrentFolio() {
+        return _currentFolio;
+    }
+
+    /**
+     * Signals the old and the new folio when the folio changes.
+     */
+    public void setCurrentFolio(Folio folio) {
+        Folio oldFolio = _currentFolio;
+        if (oldFolio != folio) {
+            _currentFolio = folio;
+            _currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(oldFolio, folio));
+        }
+    }
+
+    public Signal<ChangeSignalMessage<Folio>> getCurrentFolioChangedSignal() {
+        return _currentFolioChangedSignal;
+    }
+
+    public ContentViewModel getOverlay(Overlay overlay, Article article) {
+        return null;
+    }
+}

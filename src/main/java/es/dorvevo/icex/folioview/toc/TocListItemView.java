@@ -1,0 +1,3 @@
+package es.dorvevo.icex.folioview.toc;
+
+public class TocListItemView {}

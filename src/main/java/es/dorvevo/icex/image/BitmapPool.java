@@ -1,0 +1,3 @@
+package es.dorvevo.icex.image;
+
+public class BitmapPool {}

@@ -1,0 +1,41 @@
+package es.dorvevo.icex.jsapi;
+
+import es.dorvevo.icex.MainApplication;
+import es.dorvevo.icex.configuration.SettingsService;
+import es.dorvevo.icex.debug.log.DpsLog;
+import es.dorvevo.icex.debug.log.DpsLogCategory;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Singleton
+public class ConfigurationApi extends JsApiService {
+
+    private final SettingsService _settingsService;
+
+    @Inject
+    ConfigurationApi(SettingsService settingsService) {
+        _settingsService = settingsService;
+    }
+
+    @Override
+    public String getName() {
+        return "configurationService";
+    }
+
+    @Override
+    protected JSONObject getInitJson() {
+        try {
+            JSONObject update = new JSONObject();
+            update.put("applicationVersion", MainApplication.VIEWER_VERSION.toString());
+            update.put("isContentViewer", _settingsService.isAdobeContentViewer());
+            return new JSONObject().put("path", getName()).put("update", update);
+        } catch (JSONException e) {
+            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+            return null;
+        }
+    }
+}

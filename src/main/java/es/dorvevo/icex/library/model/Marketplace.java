@@ -1,0 +1,7 @@
+package es.dorvevo.icex.library.model;
+
+public enum Marketplace {
+    GOOGLE,
+    SAMSUNG,
+    NONE
+}

@@ -1,0 +1,4 @@
+package es.dorvevo.icex.library.operation;
+
+public interface DownloadManager {
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.library.operation;
+
+public class FolioPurchase {}

@@ -1,0 +1,16 @@
+package es.dorvevo.icex.library.preview;
+
+import es.dorvevo.icex.image.RefCountedBitmap;
+import es.dorvevo.icex.model.Folio;
+
+import java.util.List;
+
+public interface PreviewCache extends PreviewProvider {
+
+    void cachePreview(RefCountedBitmap bitmap, PreviewDescriptor descriptor) throws Exception;
+
+    /**
+     * Drops the previews of the folios that are not in the list.
+     */
+    void trimCache(List<Folio> folios) throws InterruptedException;
+}

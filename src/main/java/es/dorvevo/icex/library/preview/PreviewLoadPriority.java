@@ -1,0 +1,36 @@
+package es.dorvevo.icex.library.preview;
+
+public class PreviewLoadPriority implements Comparable<PreviewLoadPriority> {
+
+    public enum LoadReason {
+        MEMORY_PRE_CACHE,
+        DISK_PRE_CACHE
+    }
+
+    public final LoadReason reason;
+    public final int order;
+
+    public PreviewLoadPriority(LoadReason reason, int order) {
+        this.reason = reason;
+        this.order = order;
+    }
+
+    @Override
+    public int compareTo(PreviewLoadPriority other) {
+        return 0;
+    }
+
+    public static class PreviewLoadPriorityGenerator {
+
+        private final LoadReason _reason;
+        private int _next = 0;
+
+        public PreviewLoadPriorityGenerator(LoadReason reason) {
+            _reason = reason;
+        }
+
+        public synchronized PreviewLoadPriority next() {
+            return new PreviewLoadPriority(_reason, _next++);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package es.dorvevo.icex.library.preview;
+
+import es.dorvevo.icex.image.RefCountedBitmap;
+
+/**
+ * Gives the preview bitmap of a descriptor, or null when it has none.
+ */
+public interface PreviewProvider {
+
+    RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws Exception;
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.library.settings;
+
+public class SettingsActivity {}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.logging;
+
+public class LoggingService {}

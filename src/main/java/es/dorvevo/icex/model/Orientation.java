@@ -1,0 +1,6 @@
+package es.dorvevo.icex.model;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.model;
+
+public class Section {}

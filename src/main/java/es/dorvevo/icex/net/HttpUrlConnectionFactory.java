@@ -1,0 +1,3 @@
+package es.dorvevo.icex.net;
+
+public class HttpUrlConnectionFactory {}

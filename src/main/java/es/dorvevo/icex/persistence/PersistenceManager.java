@@ -1,0 +1,3 @@
+package es.dorvevo.icex.persistence;
+
+public class PersistenceManager {}

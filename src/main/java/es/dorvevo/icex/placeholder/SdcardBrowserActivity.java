@@ -1,0 +1,3 @@
+package es.dorvevo.icex.placeholder;
+
+public class SdcardBrowserActivity {}

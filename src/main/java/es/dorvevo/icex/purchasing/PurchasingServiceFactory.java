@@ -1,0 +1,3 @@
+package es.dorvevo.icex.purchasing;
+
+public class PurchasingServiceFactory {}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.signal.collection;
+
+public class SignalingArrayList {}

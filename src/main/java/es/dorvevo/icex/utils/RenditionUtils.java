@@ -1,0 +1,3 @@
+package es.dorvevo.icex.utils;
+
+public class RenditionUtils {}

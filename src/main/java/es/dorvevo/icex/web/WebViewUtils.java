@@ -1,0 +1,3 @@
+package es.dorvevo.icex.web;
+
+public class WebViewUtils {}

@@ -1,0 +1,3 @@
+package es.dorvevo.icex.webview;
+
+public class DpsAbstractWebView {}
