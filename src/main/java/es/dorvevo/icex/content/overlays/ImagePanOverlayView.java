@@ -4,32 +4,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import es.dorvevo.icex.content.AbstractRenderer;
-import es.dorvevo.icex.content.LoadPriority;
-import es.dorvevo.icex.content.MediaPlaybackManager;
-import es.dorvevo.icex.content.RendererFactory;
 import es.dorvevo.icex.content.delegates.IContentLifecycle;
-import es.dorvevo.icex.content.overlays.*;
-import es.dorvevo.icex.content.overlays.binding.OverlayBindingActionService;
-import es.dorvevo.icex.foliomodel.*;
-import es.dorvevo.icex.folioview.model.VideoOverlayViewModel;
-import es.dorvevo.icex.image.BitmapFactory;
+import es.dorvevo.icex.foliomodel.ImagePanOverlay;
+import es.dorvevo.icex.foliomodel.Overlay;
 import es.dorvevo.icex.model.Article;
 import es.dorvevo.icex.model.Orientation;
 import es.dorvevo.icex.signal.SignalFactory;
-import es.dorvevo.icex.utils.ActivityLifecycleService;
-import es.dorvevo.icex.utils.BitmapUtils;
-import es.dorvevo.icex.utils.MediaUtils;
-import es.dorvevo.icex.utils.concurrent.BackgroundExecutor;
-import es.dorvevo.icex.utils.concurrent.ThreadUtils;
 
+/**
+ * Its model carries nothing to show: the plain container and delegate.
+ */
 public class ImagePanOverlayView extends FrameLayout implements IOverlayView {
 
-    private final Overlay _overlay;
+    private final ImagePanOverlay _overlay;
     private final Article _article;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
 
-    public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation, SignalFactory signalFactory) {
+    public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation,
+            SignalFactory signalFactory) {
         super(context);
         _overlay = overlay;
         _article = article;

@@ -4,36 +4,110 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import es.dorvevo.icex.content.AbstractRenderer;
-import es.dorvevo.icex.content.LoadPriority;
-import es.dorvevo.icex.content.MediaPlaybackManager;
-import es.dorvevo.icex.content.RendererFactory;
+import es.dorvevo.icex.analytics.overlays.OverlayTracker;
+import es.dorvevo.icex.content.IContent;
 import es.dorvevo.icex.content.delegates.IContentLifecycle;
-import es.dorvevo.icex.content.overlays.*;
 import es.dorvevo.icex.content.overlays.binding.OverlayBindingActionService;
-import es.dorvevo.icex.foliomodel.*;
-import es.dorvevo.icex.folioview.model.VideoOverlayViewModel;
-import es.dorvevo.icex.image.BitmapFactory;
+import es.dorvevo.icex.folioview.controller.WindowLocation;
+import es.dorvevo.icex.foliomodel.MultiStateOverlay;
+import es.dorvevo.icex.foliomodel.Overlay;
 import es.dorvevo.icex.model.Article;
 import es.dorvevo.icex.model.Orientation;
+import es.dorvevo.icex.signal.Signal;
 import es.dorvevo.icex.signal.SignalFactory;
 import es.dorvevo.icex.utils.ActivityLifecycleService;
-import es.dorvevo.icex.utils.BitmapUtils;
-import es.dorvevo.icex.utils.MediaUtils;
-import es.dorvevo.icex.utils.concurrent.BackgroundExecutor;
 import es.dorvevo.icex.utils.concurrent.ThreadUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds a StateView per state of the overlay and shows the first; its lifecycle and readiness are
+ * those of the state shown.
+ */
 public class MultiStateOverlayView extends FrameLayout implements IOverlayView {
 
-    private final Overlay _overlay;
+    private final MultiStateOverlay _overlay;
     private final Article _article;
+    private final List<IContentLifecycle> _shown = new ArrayList<IContentLifecycle>();
     private final OverlayLifecycleDelegate _lifecycleDelegate;
 
-    public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore dataStore, Context context, Orientation orientation, OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService, PlaySlideshowTaskFactory playSlideshowTaskFactory, SignalFactory signalFactory, ThreadUtils threadUtils, OverlayBindingActionService bindingService) {
+    public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore dataStore, Context context,
+            Orientation orientation, OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService,
+            PlaySlideshowTaskFactory playSlideshowTaskFactory, SignalFactory signalFactory, ThreadUtils threadUtils,
+            OverlayBindingActionService bindingService) {
         super(context);
         _overlay = overlay;
         _article = article;
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, signalFactory);
+        OverlayTracker tracker = new OverlayTracker(overlay);
+        for (MultiStateOverlay.State state : overlay.states) {
+            StateView stateView = overlayFactory.createStateView(context, article, state, dataStore, orientation, tracker);
+            if (_shown.isEmpty()) {
+                _shown.add(stateView.getLifecycleDelegate());
+            } else {
+                stateView.setVisibility(GONE);
+            }
+            addView(stateView);
+        }
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, false, 0, null, activityLifecycleService,
+                signalFactory) {
+            @Override
+            public void onFar(int position, WindowLocation location) {
+                super.onFar(position, location);
+                for (IContentLifecycle state : _shown) {
+                    state.onFar(position, location);
+                }
+            }
+
+            @Override
+            public void onNear(int position, WindowLocation location) {
+                super.onNear(position, location);
+                for (IContentLifecycle state : _shown) {
+                    state.onNear(position, location);
+                }
+            }
+
+            @Override
+            public void onInView() {
+                super.onInView();
+                for (IContentLifecycle state : _shown) {
+                    state.onInView();
+                }
+            }
+
+            @Override
+            public void onExitFar() {
+                super.onExitFar();
+                for (IContentLifecycle state : _shown) {
+                    state.onExitFar();
+                }
+            }
+
+            @Override
+            public void onFocus() {
+                super.onFocus();
+                for (IContentLifecycle state : _shown) {
+                    state.onFocus();
+                }
+            }
+
+            @Override
+            public void onUnfocus() {
+                super.onUnfocus();
+                for (IContentLifecycle state : _shown) {
+                    state.onUnfocus();
+                }
+            }
+        };
+        for (IContentLifecycle state : _shown) {
+            _lifecycleDelegate.setReadyState(state.getReadyState());
+            state.addReadyToDisplayHandler(new Signal.Handler<IContent>() {
+                @Override
+                public void onDispatch(IContent data) {
+                    _lifecycleDelegate.setReadyState(data.getLifecycleDelegate().getReadyState());
+                }
+            });
+        }
     }
 
     @Override

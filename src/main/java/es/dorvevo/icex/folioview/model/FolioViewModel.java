@@ -1,11 +1,17 @@
 package es.dorvevo.icex.folioview.model;
 
 import es.dorvevo.icex.foliomodel.Overlay;
+import es.dorvevo.icex.foliomodel.VideoOverlay;
 import es.dorvevo.icex.model.Article;
 import es.dorvevo.icex.model.Folio;
 import es.dorvevo.icex.signal.ChangeSignalMessage;
 import es.dorvevo.icex.signal.Signal;
 import es.dorvevo.icex.signal.SignalFactory;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -18,6 +24,7 @@ public class FolioViewModel {
 
     private Folio _currentFolio;
     private final SignalFactory.SignalImpl<ChangeSignalMessage<Folio>> _currentFolioChangedSignal;
+    private final Map<List<Object>, ContentViewModel> _overlayViewModels = new HashMap<List<Object>, ContentViewModel>();
 
     @Inject
     public FolioViewModel(SignalFactory signalFactory) {
@@ -43,7 +50,18 @@ public class FolioViewModel {
         return _currentFolioChangedSignal;
     }
 
+    /**
+     * The view model of the overlay in the article, made on the first call; a video overlay gets a
+     * VideoOverlayViewModel.
+     */
     public ContentViewModel getOverlay(Overlay overlay, Article article) {
-        return null;
+        List<Object> key = Arrays.<Object>asList(article, overlay);
+        ContentViewModel viewModel = _overlayViewModels.get(key);
+        if (viewModel == null) {
+            viewModel = overlay instanceof VideoOverlay ? new VideoOverlayViewModel((VideoOverlay) overlay)
+                    : new ContentViewModel(overlay);
+            _overlayViewModels.put(key, viewModel);
+        }
+        return viewModel;
     }
 }
