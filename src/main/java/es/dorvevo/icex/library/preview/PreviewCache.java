@@ -5,8 +5,14 @@ import es.dorvevo.icex.model.Folio;
 
 import java.util.List;
 
+/**
+ * A preview provider that previews can be put into.
+ */
 public interface PreviewCache extends PreviewProvider {
 
+    /**
+     * Stores the preview of the descriptor; the caller keeps its own reference to the bitmap.
+     */
     void cachePreview(RefCountedBitmap bitmap, PreviewDescriptor descriptor) throws Exception;
 
     /**

@@ -1,5 +1,9 @@
 package es.dorvevo.icex.library.preview;
 
+/**
+ * The priority of a preview load: memory pre-caching before disk pre-caching, and within a reason
+ * the earlier priorities of a run first. A lower priority runs first.
+ */
 public class PreviewLoadPriority implements Comparable<PreviewLoadPriority> {
 
     public enum LoadReason {
@@ -17,7 +21,10 @@ public class PreviewLoadPriority implements Comparable<PreviewLoadPriority> {
 
     @Override
     public int compareTo(PreviewLoadPriority other) {
-        return 0;
+        if (reason != other.reason) {
+            return reason.compareTo(other.reason);
+        }
+        return order < other.order ? -1 : (order == other.order ? 0 : 1);
     }
 
     public static class PreviewLoadPriorityGenerator {
