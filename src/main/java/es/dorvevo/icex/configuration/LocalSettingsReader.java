@@ -41,9 +41,20 @@ public class LocalSettingsReader extends BaseXmlParser {
      * A new, mutable map of the settings; empty when the file cannot be read.
      */
     public Map<String, Object> getSettings() {
+        try {
+            return readSettings(_context.getAssets().open(SETTINGS_FILE));
+        } catch (IOException e) {
+            DpsLog.e(DpsLogCategory.CONFIG, new ConfigParserException(e));
+            return new HashMap<String, Object>();
+        }
+    }
+
+    /**
+     * The settings in the stream, which it closes; empty when they cannot be parsed.
+     */
+    Map<String, Object> readSettings(InputStream inputStream) {
         Map<String, Object> settings = new HashMap<String, Object>();
         try {
-            InputStream inputStream = _context.getAssets().open(SETTINGS_FILE);
             try {
                 readSettings(createParser(inputStream), null, settings);
             } finally {
