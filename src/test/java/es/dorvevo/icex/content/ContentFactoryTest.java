@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.SettableFuture;
+
 import es.dorvevo.icex.MainApplication;
 import es.dorvevo.icex.TestGraph;
 import es.dorvevo.icex.content.LoadPriority.ContentType;
@@ -42,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -205,7 +209,7 @@ public class ContentFactoryTest {
 
         AbstractRenderer page = factory.rendererForAsset(_article, asset);
         page.setLoadPriority(priority);
-        Bitmap bitmap = page.renderAsync(null).get().getBitmap();
+        Bitmap bitmap = rendered(page).getBitmap();
         assertEquals(200, bitmap.getWidth());
         assertEquals(300, bitmap.getHeight());
         assertEquals(Color.WHITE, bitmap.getPixel(0, 0));
@@ -214,15 +218,34 @@ public class ContentFactoryTest {
         viewport.setLoadPriority(priority);
         assertTrue(viewport.isViewportScalable());
         viewport.setScalingFactor(2, 3);
-        RefCountedBitmap whole = viewport.renderAsync(null).get();
+        RefCountedBitmap whole = rendered(viewport);
         assertEquals(400, whole.getBitmap().getWidth());
         assertEquals(900, whole.getBitmap().getHeight());
         assertEquals(Color.TRANSPARENT, whole.getBitmap().getPixel(0, 0));
 
         viewport.setViewport(new Rect(10, 20, 60, 120));
-        bitmap = viewport.renderAsync(null).get().getBitmap();
+        bitmap = rendered(viewport).getBitmap();
         assertEquals(100, bitmap.getWidth());
         assertEquals(300, bitmap.getHeight());
+    }
+
+    /**
+     * Renders and waits for the render's callbacks, so the renderer holds no pending task after.
+     */
+    private static RefCountedBitmap rendered(AbstractRenderer renderer) throws Exception {
+        final SettableFuture<RefCountedBitmap> done = SettableFuture.create();
+        renderer.renderAsync(new FutureCallback<RefCountedBitmap>() {
+            @Override
+            public void onSuccess(RefCountedBitmap result) {
+                done.set(result);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                done.setException(t);
+            }
+        });
+        return done.get(10, TimeUnit.SECONDS);
     }
 
     @Test
