@@ -32,48 +32,69 @@ public class AssetView extends ImageView implements IContent {
             SignalFactory signalFactory) {
         super(context);
         _renderer = renderer;
-        _lifecycleDelegate = new ContentLifecycleDelegate(this, contentType, signalFactory) {
+        _lifecycleDelegate = createLifecycleDelegate(contentType, signalFactory);
+    }
+
+    /**
+     * Called by the constructor. A subclass giving its own delegate has it call startRender,
+     * setRenderPriority and stopRender.
+     */
+    protected ContentLifecycleDelegate createLifecycleDelegate(LoadPriority.ContentType contentType,
+            SignalFactory signalFactory) {
+        return new ContentLifecycleDelegate(this, contentType, signalFactory) {
             @Override
             protected void load() {
-                _renderer.setLoadPriority(getLoadPriority());
-                _renderer.renderAsync(new FutureCallback<RefCountedBitmap>() {
-                    @Override
-                    public void onSuccess(final RefCountedBitmap bitmap) {
-                        // Called on the rendering thread.
-                        _mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show(bitmap);
-                            }
-                        });
-                    }
+                startRender(getLoadPriority());
+            }
 
+            @Override
+            protected void onLoadPriorityChanged(LoadPriority loadPriority) {
+                setRenderPriority(loadPriority);
+            }
+
+            @Override
+            protected void unload() {
+                stopRender();
+            }
+        };
+    }
+
+    protected void startRender(LoadPriority loadPriority) {
+        _renderer.setLoadPriority(loadPriority);
+        _renderer.renderAsync(new FutureCallback<RefCountedBitmap>() {
+            @Override
+            public void onSuccess(final RefCountedBitmap bitmap) {
+                // Called on the rendering thread.
+                _mainHandler.post(new Runnable() {
                     @Override
-                    public void onFailure(Throwable t) {
-                        if (!(t instanceof CancellationException)) {
-                            DpsLog.e(DpsLogCategory.FOLIO_VIEW, t);
-                        }
+                    public void run() {
+                        show(bitmap);
                     }
                 });
             }
 
             @Override
-            protected void onLoadPriorityChanged(LoadPriority loadPriority) {
-                _renderer.setLoadPriority(loadPriority);
-            }
-
-            @Override
-            protected void unload() {
-                _renderer.cancel();
-                setImageDrawable(null);
-                if (_bitmap != null) {
-                    _bitmap.release();
-                    _bitmap = null;
+            public void onFailure(Throwable t) {
+                if (!(t instanceof CancellationException)) {
+                    DpsLog.e(DpsLogCategory.FOLIO_VIEW, t);
                 }
-                _renderer.unload();
-                setReadyState(ReadyState.NOT_READY);
             }
-        };
+        });
+    }
+
+    protected void setRenderPriority(LoadPriority loadPriority) {
+        _renderer.setLoadPriority(loadPriority);
+    }
+
+    protected void stopRender() {
+        _renderer.cancel();
+        setImageDrawable(null);
+        if (_bitmap != null) {
+            _bitmap.release();
+            _bitmap = null;
+        }
+        _renderer.unload();
+        _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
     }
 
     private void show(RefCountedBitmap bitmap) {

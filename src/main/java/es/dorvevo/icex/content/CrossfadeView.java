@@ -7,12 +7,8 @@ import android.widget.FrameLayout;
 import es.dorvevo.icex.content.delegates.ContentLifecycleDelegate;
 import es.dorvevo.icex.content.delegates.IContentLifecycle;
 import es.dorvevo.icex.content.delegates.IContentLifecycle.ReadyState;
-import es.dorvevo.icex.folioview.controller.WindowLocation;
 import es.dorvevo.icex.signal.Signal;
 import es.dorvevo.icex.signal.SignalFactory;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stacks a placeholder, the content and a viewport view (each may be missing but the content),
@@ -23,94 +19,54 @@ public class CrossfadeView extends FrameLayout implements IContent {
 
     private static final int DEFAULT_FADE_MILLIS = 300;
 
-    private final AssetView _placeholderView;
-    private final AssetView _contentView;
-    private final List<AssetView> _views = new ArrayList<AssetView>();
+    private final IContent _placeholderView;
+    private final IContent _contentView;
     private final int _fadeMillis;
     private final ContentLifecycleDelegate _lifecycleDelegate;
 
-    public CrossfadeView(Context context, LoadPriority.ContentType contentType, AssetView placeholderView,
-            AssetView contentView, AssetView viewportView, SignalFactory signalFactory, int fadeMillis) {
+    public CrossfadeView(Context context, LoadPriority.ContentType contentType, IContent placeholderView,
+            IContent contentView, IContent viewportView, SignalFactory signalFactory, int fadeMillis) {
         super(context);
         _placeholderView = placeholderView;
         _contentView = contentView;
         _fadeMillis = fadeMillis < 0 ? DEFAULT_FADE_MILLIS : fadeMillis;
+        _lifecycleDelegate = createLifecycleDelegate(contentType, signalFactory);
         Signal.Handler<IContent> readyHandler = new Signal.Handler<IContent>() {
             @Override
             public void onDispatch(IContent data) {
                 updateReadyState();
             }
         };
-        for (AssetView view : new AssetView[] {placeholderView, contentView, viewportView}) {
+        for (IContent view : new IContent[] {placeholderView, contentView, viewportView}) {
             if (view != null) {
-                _views.add(view);
-                addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                addView(view.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                _lifecycleDelegate.addChild(view.getLifecycleDelegate());
                 if (view != viewportView) {
                     view.getLifecycleDelegate().addReadyToDisplayHandler(readyHandler);
                 }
             }
         }
-        contentView.setAlpha(0);
-        _lifecycleDelegate = new ContentLifecycleDelegate(this, contentType, signalFactory) {
-            @Override
-            public void onFar(int position, WindowLocation location) {
-                super.onFar(position, location);
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onFar(position, location);
-                }
-            }
+        contentView.getView().setAlpha(0);
+    }
 
-            @Override
-            public void onNear(int position, WindowLocation location) {
-                super.onNear(position, location);
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onNear(position, location);
-                }
-            }
-
-            @Override
-            public void onInView() {
-                super.onInView();
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onInView();
-                }
-            }
-
-            @Override
-            public void onExitFar() {
-                super.onExitFar();
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onExitFar();
-                }
-            }
-
-            @Override
-            public void onFocus() {
-                super.onFocus();
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onFocus();
-                }
-            }
-
-            @Override
-            public void onUnfocus() {
-                super.onUnfocus();
-                for (AssetView view : _views) {
-                    view.getLifecycleDelegate().onUnfocus();
-                }
-            }
-        };
+    /**
+     * Called by the constructor, before the views are added.
+     */
+    protected ContentLifecycleDelegate createLifecycleDelegate(LoadPriority.ContentType contentType,
+            SignalFactory signalFactory) {
+        return new ContentLifecycleDelegate(this, contentType, signalFactory);
     }
 
     private void updateReadyState() {
+        View contentView = _contentView.getView();
         if (_contentView.getLifecycleDelegate().getReadyState() != ReadyState.NOT_READY) {
             if (_lifecycleDelegate.getReadyState() != ReadyState.FULLY_READY) {
-                _contentView.animate().alpha(1).setDuration(_fadeMillis);
+                contentView.animate().alpha(1).setDuration(_fadeMillis);
             }
             _lifecycleDelegate.setReadyState(ReadyState.FULLY_READY);
         } else {
-            _contentView.animate().cancel();
-            _contentView.setAlpha(0);
+            contentView.animate().cancel();
+            contentView.setAlpha(0);
             boolean placeholderReady = _placeholderView != null
                     && _placeholderView.getLifecycleDelegate().getReadyState() != ReadyState.NOT_READY;
             _lifecycleDelegate.setReadyState(placeholderReady ? ReadyState.READY_TO_DISPLAY : ReadyState.NOT_READY);

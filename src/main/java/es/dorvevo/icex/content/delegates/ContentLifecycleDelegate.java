@@ -6,13 +6,16 @@ import es.dorvevo.icex.folioview.controller.WindowLocation;
 import es.dorvevo.icex.signal.Signal;
 import es.dorvevo.icex.signal.SignalFactory;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * Tracks where a piece of content stands: entering a window (far, near or in view) loads it,
  * leaving the far window unloads it. Content views override load() and unload() to do the work,
- * and report their readiness through setReadyState.
+ * and report their readiness through setReadyState. The window and focus calls are passed on to
+ * the lifecycles of the content's parts (addChild).
  */
 public class ContentLifecycleDelegate implements IContentLifecycle {
 
@@ -24,6 +27,7 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
     protected int _position = 0;
     private ReadyState _readyState = ReadyState.NOT_READY;
     private final SignalFactory.SignalImpl<IContent> _readySignal;
+    private final List<IContentLifecycle> _children = new ArrayList<IContentLifecycle>();
 
     public ContentLifecycleDelegate(IContent content, LoadPriority.ContentType contentType,
             SignalFactory signalFactory) {
@@ -46,6 +50,13 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
      * Called when a loaded content's position, and so its load priority, changes.
      */
     protected void onLoadPriorityChanged(LoadPriority loadPriority) {}
+
+    /**
+     * Adds the lifecycle of a part of the content, which then follows this one.
+     */
+    public void addChild(IContentLifecycle child) {
+        _children.add(child);
+    }
 
     public LoadPriority getLoadPriority() {
         return new LoadPriority(_contentType, _position);
@@ -84,16 +95,25 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
     @Override
     public void onFar(int position, WindowLocation location) {
         enterWindow(LifecycleState.FAR, position);
+        for (IContentLifecycle child : _children) {
+            child.onFar(position, location);
+        }
     }
 
     @Override
     public void onNear(int position, WindowLocation location) {
         enterWindow(LifecycleState.NEAR, position);
+        for (IContentLifecycle child : _children) {
+            child.onNear(position, location);
+        }
     }
 
     @Override
     public void onInView() {
         enterWindow(LifecycleState.IN_VIEW, 0);
+        for (IContentLifecycle child : _children) {
+            child.onInView();
+        }
     }
 
     @Override
@@ -102,16 +122,25 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
             _state = LifecycleState.UNLOADED;
             unload();
         }
+        for (IContentLifecycle child : _children) {
+            child.onExitFar();
+        }
     }
 
     @Override
     public void onFocus() {
         _isFocused = true;
+        for (IContentLifecycle child : _children) {
+            child.onFocus();
+        }
     }
 
     @Override
     public void onUnfocus() {
         _isFocused = false;
+        for (IContentLifecycle child : _children) {
+            child.onUnfocus();
+        }
     }
 
     @Override

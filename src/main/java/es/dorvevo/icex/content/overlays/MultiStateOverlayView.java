@@ -8,7 +8,6 @@ import es.dorvevo.icex.analytics.overlays.OverlayTracker;
 import es.dorvevo.icex.content.IContent;
 import es.dorvevo.icex.content.delegates.IContentLifecycle;
 import es.dorvevo.icex.content.overlays.binding.OverlayBindingActionService;
-import es.dorvevo.icex.folioview.controller.WindowLocation;
 import es.dorvevo.icex.foliomodel.MultiStateOverlay;
 import es.dorvevo.icex.foliomodel.Overlay;
 import es.dorvevo.icex.model.Article;
@@ -50,56 +49,9 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView {
             addView(stateView);
         }
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, false, 0, null, activityLifecycleService,
-                signalFactory) {
-            @Override
-            public void onFar(int position, WindowLocation location) {
-                super.onFar(position, location);
-                for (IContentLifecycle state : _shown) {
-                    state.onFar(position, location);
-                }
-            }
-
-            @Override
-            public void onNear(int position, WindowLocation location) {
-                super.onNear(position, location);
-                for (IContentLifecycle state : _shown) {
-                    state.onNear(position, location);
-                }
-            }
-
-            @Override
-            public void onInView() {
-                super.onInView();
-                for (IContentLifecycle state : _shown) {
-                    state.onInView();
-                }
-            }
-
-            @Override
-            public void onExitFar() {
-                super.onExitFar();
-                for (IContentLifecycle state : _shown) {
-                    state.onExitFar();
-                }
-            }
-
-            @Override
-            public void onFocus() {
-                super.onFocus();
-                for (IContentLifecycle state : _shown) {
-                    state.onFocus();
-                }
-            }
-
-            @Override
-            public void onUnfocus() {
-                super.onUnfocus();
-                for (IContentLifecycle state : _shown) {
-                    state.onUnfocus();
-                }
-            }
-        };
+                signalFactory);
         for (IContentLifecycle state : _shown) {
+            _lifecycleDelegate.addChild(state);
             _lifecycleDelegate.setReadyState(state.getReadyState());
             state.addReadyToDisplayHandler(new Signal.Handler<IContent>() {
                 @Override

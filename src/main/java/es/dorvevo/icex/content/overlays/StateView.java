@@ -13,7 +13,6 @@ import es.dorvevo.icex.content.delegates.IContentLifecycle;
 import es.dorvevo.icex.foliomodel.MultiStateOverlay;
 import es.dorvevo.icex.foliomodel.Overlay;
 import es.dorvevo.icex.folioview.controller.FolioViewUtils;
-import es.dorvevo.icex.folioview.controller.WindowLocation;
 import es.dorvevo.icex.model.Article;
 import es.dorvevo.icex.model.Orientation;
 import es.dorvevo.icex.signal.SignalFactory;
@@ -42,55 +41,10 @@ public class StateView extends FrameLayout implements IContent {
                 addView(view.getView());
             }
         }
-        _lifecycleDelegate = new ContentLifecycleDelegate(this, LoadPriority.ContentType.OVERLAY, signalFactory) {
-            @Override
-            public void onFar(int position, WindowLocation location) {
-                super.onFar(position, location);
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onFar(position, location);
-                }
-            }
-
-            @Override
-            public void onNear(int position, WindowLocation location) {
-                super.onNear(position, location);
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onNear(position, location);
-                }
-            }
-
-            @Override
-            public void onInView() {
-                super.onInView();
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onInView();
-                }
-            }
-
-            @Override
-            public void onExitFar() {
-                super.onExitFar();
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onExitFar();
-                }
-            }
-
-            @Override
-            public void onFocus() {
-                super.onFocus();
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onFocus();
-                }
-            }
-
-            @Override
-            public void onUnfocus() {
-                super.onUnfocus();
-                for (IContent view : _views) {
-                    view.getLifecycleDelegate().onUnfocus();
-                }
-            }
-        };
+        _lifecycleDelegate = new ContentLifecycleDelegate(this, LoadPriority.ContentType.OVERLAY, signalFactory);
+        for (IContent view : _views) {
+            _lifecycleDelegate.addChild(view.getLifecycleDelegate());
+        }
         new ContentReadyHandler(this, _views, new ContentReadyHandler.ContentReadyListener() {
             @Override
             public void onShowContent(Object key) {
