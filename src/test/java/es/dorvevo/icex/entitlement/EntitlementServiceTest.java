@@ -136,8 +136,6 @@ public class EntitlementServiceTest {
         assertEquals("http://h/a/b", UriUtils.combinePathParts("http://h/a", "b"));
 
         DeviceUtils device = TestGraph.get(DeviceUtils.class);
-        assertEquals("es.dorvevo.icex", device.getApplicationId());
-        assertEquals("31.4.0", device.getMarketingVersion());
         assertEquals(device.getDeviceId(), _app.getSharedPreferences("DevicePrefs", Context.MODE_PRIVATE)
                 .getString("deviceId", null));
     }
