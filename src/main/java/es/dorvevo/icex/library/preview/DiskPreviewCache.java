@@ -3,7 +3,6 @@ package es.dorvevo.icex.library.preview;
 import android.graphics.Bitmap;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
 import es.dorvevo.icex.debug.log.DpsLog;
 import es.dorvevo.icex.debug.log.DpsLogCategory;
@@ -106,7 +105,6 @@ public class DiskPreviewCache implements PreviewCache {
 
         public RecordManager(ApplicationOpenHelper helper) {
             try {
-                TableUtils.createTableIfNotExists(helper.getConnectionSource(), FolioPreviewRecord.class);
                 _dao = helper.getDao(FolioPreviewRecord.class);
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
