@@ -3,6 +3,7 @@ package es.dorvevo.icex.distribution;
 import es.dorvevo.icex.auth.AuthenticationProvider;
 import es.dorvevo.icex.configuration.SettingsService;
 import es.dorvevo.icex.utils.HttpUtils;
+import es.dorvevo.icex.utils.UriUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ public class DistributionService implements AuthenticationProvider {
         params.add(new BasicNameValuePair("width", String.valueOf(width)));
         params.add(new BasicNameValuePair("height", String.valueOf(height)));
         HttpURLConnection connection = _httpUtils.createConnection(
-                _settingsService.getString("Endpoints/FulfillmentEdge") + "/preview", params, null, null,
+                UriUtils.combinePathParts(_settingsService.getString("Endpoints/FulfillmentEdge"), "/preview"), params, null, null,
                 null, "GET", 0);
         if (connection == null) {
             return null;
