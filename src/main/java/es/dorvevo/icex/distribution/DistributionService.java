@@ -41,9 +41,8 @@ public class DistributionService implements AuthenticationProvider {
         params.add(new BasicNameValuePair("folioId", folioId));
         params.add(new BasicNameValuePair("width", String.valueOf(width)));
         params.add(new BasicNameValuePair("height", String.valueOf(height)));
-        HttpURLConnection connection = _httpUtils.createConnection(
-                UriUtils.combinePathParts(_settingsService.getString("Endpoints/FulfillmentEdge"), "/preview"), params, null, null,
-                null, "GET", 0);
+        String url = UriUtils.combinePathParts(_settingsService.getString("Endpoints/FulfillmentEdge"), "/preview");
+        HttpURLConnection connection = _httpUtils.createConnection(url, params, null, null, null, "GET", 0);
         if (connection == null) {
             return null;
         }
