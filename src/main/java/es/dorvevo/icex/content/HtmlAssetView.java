@@ -24,6 +24,7 @@ public class HtmlAssetView extends WebView implements IContent {
     private final HtmlAsset _asset;
     private final String _anchor;
     private final boolean _trusted;
+    private final ReadingApiMediator _readingApiMediator;
     private final ContentLifecycleDelegate _lifecycleDelegate;
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -33,6 +34,7 @@ public class HtmlAssetView extends WebView implements IContent {
         _asset = asset;
         _anchor = anchor;
         _trusted = trusted;
+        _readingApiMediator = trusted ? new ReadingApiMediator(this) : null;
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
@@ -46,7 +48,7 @@ public class HtmlAssetView extends WebView implements IContent {
             @Override
             protected void load() {
                 if (_trusted) {
-                    addJavascriptInterface(new ReadingApiMediator(HtmlAssetView.this), MEDIATOR_NAME);
+                    addJavascriptInterface(_readingApiMediator, MEDIATOR_NAME);
                 }
                 loadUrl(_anchor == null ? _asset.uri.toString() : _asset.uri + "#" + _anchor);
             }

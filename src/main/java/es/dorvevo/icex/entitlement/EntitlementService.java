@@ -78,35 +78,39 @@ public class EntitlementService implements AuthenticationProvider {
     }
 
     /**
-     * Renews the ticket on the background executor.
+     * Renews the ticket on the background executor, one queued request at a time.
      */
     public void queueAuthenticate() {
         _backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("authToken", getTicket()));
-                params.add(new BasicNameValuePair("uuid", _deviceUtils.getDeviceId()));
-                String ticket = request("/Authenticate", params);
-                if (!Strings.isNullOrEmpty(ticket)) {
-                    setTicket(ticket);
+                synchronized (EntitlementService.this) {
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("authToken", getTicket()));
+                    params.add(new BasicNameValuePair("uuid", _deviceUtils.getDeviceId()));
+                    String ticket = request("/Authenticate", params);
+                    if (!Strings.isNullOrEmpty(ticket)) {
+                        setTicket(ticket);
+                    }
                 }
             }
         });
     }
 
     /**
-     * Registers this device with the ticket on the background executor.
+     * Registers this device with the ticket on the background executor, one queued request at a time.
      */
     public void queueReregisterDevice() {
         _backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("uuid", _deviceUtils.getDeviceId()));
-                params.add(new BasicNameValuePair("appId", _deviceUtils.getApplicationId()));
-                params.add(new BasicNameValuePair("authToken", getTicket()));
-                request("/RegisterDevice", params);
+                synchronized (EntitlementService.this) {
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("uuid", _deviceUtils.getDeviceId()));
+                    params.add(new BasicNameValuePair("appId", _deviceUtils.getApplicationId()));
+                    params.add(new BasicNameValuePair("authToken", getTicket()));
+                    request("/RegisterDevice", params);
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package es.dorvevo.icex.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,10 +136,15 @@ public class ContentFactoryTest {
         trusted.getLifecycleDelegate().onInView();
         String url = shadowOf(trusted).getLastLoadedUrl();
         assertEquals(Uri.fromFile(html) + "#part2", url);
-        assertTrue(shadowOf(trusted).getJavascriptInterface("ReadingApiMediator") instanceof ReadingApiMediator);
+        Object mediator = shadowOf(trusted).getJavascriptInterface("ReadingApiMediator");
+        assertTrue(mediator instanceof ReadingApiMediator);
         assertEquals(ReadyState.NOT_READY, trusted.getLifecycleDelegate().getReadyState());
         shadowOf(trusted).getWebViewClient().onPageFinished(trusted, url);
         assertEquals(ReadyState.READY_TO_DISPLAY, trusted.getLifecycleDelegate().getReadyState());
+        trusted.getLifecycleDelegate().onExitFar();
+        assertNull(shadowOf(trusted).getJavascriptInterface("ReadingApiMediator"));
+        trusted.getLifecycleDelegate().onNear(1, null);
+        assertSame(mediator, shadowOf(trusted).getJavascriptInterface("ReadingApiMediator"));
 
         _article.setTrustedContent(false);
         HtmlAssetView untrusted = (HtmlAssetView) content(new HtmlAsset(Uri.fromFile(html)), null);

@@ -14,7 +14,7 @@ import es.dorvevo.icex.utils.ActivityLifecycleService;
 import es.dorvevo.icex.utils.BitmapUtils;
 
 /**
- * Its model carries nothing to show: the plain container and delegate.
+ * Its model carries nothing to show: the plain container, fully ready once loaded.
  */
 public class ImageSequenceOverlayView extends FrameLayout implements IOverlayView {
 
@@ -28,7 +28,17 @@ public class ImageSequenceOverlayView extends FrameLayout implements IOverlayVie
         _overlay = overlay;
         _article = article;
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, false, 0, null, activityLifecycleService,
-                new SignalFactory());
+                new SignalFactory()) {
+            @Override
+            protected void load() {
+                setReadyState(ReadyState.FULLY_READY);
+            }
+
+            @Override
+            protected void unload() {
+                setReadyState(ReadyState.NOT_READY);
+            }
+        };
     }
 
     @Override

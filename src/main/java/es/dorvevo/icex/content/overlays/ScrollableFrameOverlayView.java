@@ -12,7 +12,7 @@ import es.dorvevo.icex.model.Orientation;
 import es.dorvevo.icex.signal.SignalFactory;
 
 /**
- * Its model carries nothing to show: the plain container and delegate.
+ * Its model carries nothing to show: the plain container, fully ready once loaded.
  */
 public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayView {
 
@@ -25,7 +25,17 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
         super(context);
         _overlay = overlay;
         _article = article;
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, null, signalFactory);
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, null, signalFactory) {
+            @Override
+            protected void load() {
+                setReadyState(ReadyState.FULLY_READY);
+            }
+
+            @Override
+            protected void unload() {
+                setReadyState(ReadyState.NOT_READY);
+            }
+        };
     }
 
     @Override

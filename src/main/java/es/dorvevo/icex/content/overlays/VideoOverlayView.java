@@ -17,7 +17,7 @@ import es.dorvevo.icex.utils.ActivityLifecycleService;
 
 /**
  * Plays its view model's video in a VideoView: set up at the kept position on load, started on
- * auto-start, its position kept in the view model on unload.
+ * auto-start or on click while in view, its position kept in the view model on unload.
  */
 public class VideoOverlayView extends FrameLayout implements IOverlayView {
 
@@ -49,12 +49,26 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView {
             }
 
             @Override
+            public void manuallyStart() {
+                super.manuallyStart();
+                if (_state == IContentLifecycle.LifecycleState.IN_VIEW) {
+                    onAutoStart();
+                }
+            }
+
+            @Override
             protected void unload() {
                 _viewModel.setPlaybackPosition(_videoView.getCurrentPosition());
                 _videoView.stopPlayback();
                 setReadyState(ReadyState.NOT_READY);
             }
         };
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                _lifecycleDelegate.manuallyStart();
+            }
+        });
     }
 
     @Override

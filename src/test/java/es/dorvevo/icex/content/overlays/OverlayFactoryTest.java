@@ -157,6 +157,9 @@ public class OverlayFactoryTest {
         web.url = "http://localhost:8710/web";
         multi.states.get(0).overlays.add(new AudioOverlay("a"));
         multi.states.get(0).overlays.add(web);
+        multi.states.get(0).overlays.add(new ScrollableFrameOverlay("s"));
+        multi.states.get(0).overlays.add(new ImageSequenceOverlay("q"));
+        multi.states.get(0).overlays.add(new ImagePanOverlay("p"));
         MultiStateOverlayView multiView = (MultiStateOverlayView) make(multi);
         StateView state = (StateView) multiView.getChildAt(0);
         WebOverlayView webView = (WebOverlayView) state.getChildAt(1);

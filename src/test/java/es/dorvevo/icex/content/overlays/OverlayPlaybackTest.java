@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -136,6 +137,9 @@ public class OverlayPlaybackTest {
         BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class, intent).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(0x7f03000e, notification.contentView.getLayoutId());
+        // A notification with no channel is shown only to apps that target an SDK below 26.
+        assertNull(notification.getChannelId());
+        assertTrue(_app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         View content = notification.contentView.apply(_app, new FrameLayout(_app));
         assertEquals("song.mp3", ((TextView) content.findViewById(R.id.audio_notification_title)).getText().toString());
     }
@@ -188,6 +192,12 @@ public class OverlayPlaybackTest {
         view.getLifecycleDelegate().onInView();
         view.performClick();
         assertTrue(startedAudio(1000) != null);
+        VideoOverlay clip = new VideoOverlay("clip");
+        clip.videoUri = Uri.parse("file:///folio/clip.mp4");
+        VideoOverlayView video = (VideoOverlayView) make(clip);
+        video.getLifecycleDelegate().onInView();
+        video.performClick();
+        assertTrue(((VideoView) video.getChildAt(0)).isPlaying());
 
         AudioOverlayView delayed = audio("delayed", 300);
         delayed.getLifecycleDelegate().onInView();
