@@ -18,32 +18,39 @@ import javax.inject.Inject;
 /**
  * The library database. OrmLite's OpenHelperManager creates it; the module injects it.
  */
-public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper {
+public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper
+{
 
-    static final int DATABASE_VERSION = 7;
+   static final int DATABASE_VERSION = 7;
 
-    @Inject
-    UpgradeHelper _upgradeHelper;
+   @Inject
+   UpgradeHelper _upgradeHelper;
 
-    public ApplicationOpenHelper(Context context) {
-        super(context, "icex.db", null, DATABASE_VERSION);
-    }
+   public ApplicationOpenHelper(Context context)
+   {
+      super(context, "icex.db", null, DATABASE_VERSION);
+   }
 
-    @Override
-    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
-        try {
-            TableUtils.createTableIfNotExists(connectionSource, FolioPreviewRecord.class);
-        } catch (SQLException e) {
-            DpsLog.e(DpsLogCategory.PREVIEW_IMAGES, e);
-        }
-    }
+   @Override
+   public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource)
+   {
+      try
+      {
+         TableUtils.createTableIfNotExists(connectionSource, FolioPreviewRecord.class);
+      }
+      catch (SQLException e)
+      {
+         DpsLog.e(DpsLogCategory.PREVIEW_IMAGES, e);
+      }
+   }
 
-    /**
-     * Runs the schema steps, then creates the tables that are missing.
-     */
-    @Override
-    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        _upgradeHelper.upgradeDatabase(db, oldVersion, newVersion);
-        onCreate(db, connectionSource);
-    }
+   /**
+    * Runs the schema steps, then creates the tables that are missing.
+    */
+   @Override
+   public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion)
+   {
+      _upgradeHelper.upgradeDatabase(db, oldVersion, newVersion);
+      onCreate(db, connectionSource);
+   }
 }

@@ -1,3 +1,5 @@
 package es.dorvevo.icex.persistence;
 
-public class ModelObjectCache {}
+public class ModelObjectCache
+{
+}

@@ -1,4 +1,5 @@
 package es.dorvevo.icex.content.overlays;
 
-public class AnimatorSetFactory {
+public class AnimatorSetFactory
+{
 }

@@ -24,7 +24,8 @@ import es.dorvevo.icex.utils.concurrent.ThreadUtils;
  * Plays the overlay's sound through the MediaPlaybackManager: on auto-start (after its delay, on
  * the executor) or on click while in view.
  */
-public class AudioOverlayView extends FrameLayout implements IOverlayView {
+public class AudioOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final AudioOverlay _overlay;
     private final Article _article;
@@ -34,65 +35,80 @@ public class AudioOverlayView extends FrameLayout implements IOverlayView {
             OverlayBindingActionService bindingService, BackgroundExecutor executor,
             ActivityLifecycleService activityLifecycleService, final ThreadUtils threadUtils, MediaUtils mediaUtils,
             final MediaPlaybackManager mediaPlaybackManager, BitmapFactory bitmapFactory, BitmapUtils bitmapUtils,
-            SignalFactory signalFactory) {
+            SignalFactory signalFactory)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, overlay.autoStart, overlay.autoStartDelay,
-                executor, activityLifecycleService, signalFactory) {
+                executor, activityLifecycleService, signalFactory)
+        {
             @Override
-            public void onAutoStart() {
-                threadUtils.runOnUiThread(new Runnable() {
+            public void onAutoStart()
+            {
+                threadUtils.runOnUiThread(new Runnable()
+                {
                     @Override
-                    public void run() {
+                    public void run()
+                    {
                         mediaPlaybackManager.play(_overlay.audioUri);
                     }
                 });
             }
 
             @Override
-            public void manuallyStart() {
+            public void manuallyStart()
+            {
                 super.manuallyStart();
-                if (_state == IContentLifecycle.LifecycleState.IN_VIEW) {
+                if (_state == IContentLifecycle.LifecycleState.IN_VIEW)
+                {
                     onAutoStart();
                 }
             }
 
             @Override
-            protected void load() {
+            protected void load()
+            {
                 setReadyState(ReadyState.FULLY_READY);
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 setReadyState(ReadyState.NOT_READY);
             }
         };
-        setOnClickListener(new OnClickListener() {
+        setOnClickListener(new OnClickListener()
+        {
             @Override
-            public void onClick(View view) {
+            public void onClick(View view)
+            {
                 _lifecycleDelegate.manuallyStart();
             }
         });
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

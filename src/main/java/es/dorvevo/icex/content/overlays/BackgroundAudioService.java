@@ -13,7 +13,8 @@ import javax.inject.Inject;
 /**
  * Runs in the foreground while a sound plays, with a notification naming it.
  */
-public class BackgroundAudioService extends Service {
+public class BackgroundAudioService extends Service
+{
 
     public static final String EXTRA_TITLE = "title";
     private static final int NOTIFICATION_ID = 1;
@@ -22,13 +23,15 @@ public class BackgroundAudioService extends Service {
     OverlayFactory _overlayFactory;
 
     @Override
-    public void onCreate() {
+    public void onCreate()
+    {
         super.onCreate();
         MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
         RemoteViews view = _overlayFactory.getViewForAudioNotification();
         view.setTextViewText(R.id.audio_notification_title, intent.getStringExtra(EXTRA_TITLE));
         startForeground(NOTIFICATION_ID, _overlayFactory.getBuilderForAudioNotification(this)
@@ -37,13 +40,15 @@ public class BackgroundAudioService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy()
+    {
         stopForeground(true);
         super.onDestroy();
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
+    public IBinder onBind(Intent intent)
+    {
         return null;
     }
 }

@@ -32,7 +32,8 @@ import java.util.concurrent.CancellationException;
  * Shows a button's normal asset (its down asset while pressed) and runs its CLICK bindings through
  * the binding service. Ready once the normal asset is shown, or at once when it has none.
  */
-public class ButtonOverlayView extends ImageView implements IOverlayView {
+public class ButtonOverlayView extends ImageView implements IOverlayView
+{
 
     private final ButtonOverlay _overlay;
     private final Article _article;
@@ -44,7 +45,8 @@ public class ButtonOverlayView extends ImageView implements IOverlayView {
 
     public ButtonOverlayView(Article article, ButtonOverlay overlay, IOverlayDataStore dataStore, Context context,
             Orientation orientation, final OverlayBindingActionService bindingService, RendererFactory rendererFactory,
-            SignalFactory signalFactory, ThreadUtils threadUtils, BitmapUtils bitmapUtils) {
+            SignalFactory signalFactory, ThreadUtils threadUtils, BitmapUtils bitmapUtils)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
@@ -53,30 +55,41 @@ public class ButtonOverlayView extends ImageView implements IOverlayView {
         boolean portrait = orientation == Orientation.PORTRAIT;
         Asset[] assets = { portrait ? overlay.portraitNormalAsset : overlay.landscapeNormalAsset,
                 portrait ? overlay.portraitDownAsset : overlay.landscapeDownAsset };
-        for (int i = 0; i < 2; i++) {
-            if (assets[i] != null) {
+        for (int i = 0; i < 2; i++)
+        {
+            if (assets[i] != null)
+            {
                 _renderers[i] = rendererFactory.rendererForAsset(article, assets[i]);
             }
         }
-        setOnClickListener(new OnClickListener() {
+        setOnClickListener(new OnClickListener()
+        {
             @Override
-            public void onClick(View view) {
+            public void onClick(View view)
+            {
                 _tracker.trackClick();
-                for (OnEventOverlayBinding binding : _overlay.bindings) {
-                    if (binding.type == OnEventOverlayBinding.Type.CLICK) {
+                for (OnEventOverlayBinding binding : _overlay.bindings)
+                {
+                    if (binding.type == OnEventOverlayBinding.Type.CLICK)
+                    {
                         bindingService.runAction(_article, _overlay, binding.action);
                     }
                 }
             }
         });
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, signalFactory) {
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, signalFactory)
+        {
             @Override
-            protected void load() {
-                if (_renderers[0] == null) {
+            protected void load()
+            {
+                if (_renderers[0] == null)
+                {
                     setReadyState(ReadyState.FULLY_READY);
                 }
-                for (int i = 0; i < 2; i++) {
-                    if (_renderers[i] != null) {
+                for (int i = 0; i < 2; i++)
+                {
+                    if (_renderers[i] != null)
+                    {
                         _renderers[i].setLoadPriority(getLoadPriority());
                         _renderers[i].renderAsync(new Callback(i));
                     }
@@ -84,22 +97,29 @@ public class ButtonOverlayView extends ImageView implements IOverlayView {
             }
 
             @Override
-            protected void onLoadPriorityChanged(LoadPriority loadPriority) {
-                for (AbstractRenderer renderer : _renderers) {
-                    if (renderer != null) {
+            protected void onLoadPriorityChanged(LoadPriority loadPriority)
+            {
+                for (AbstractRenderer renderer : _renderers)
+                {
+                    if (renderer != null)
+                    {
                         renderer.setLoadPriority(loadPriority);
                     }
                 }
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 setImageDrawable(null);
-                for (int i = 0; i < 2; i++) {
-                    if (_renderers[i] != null) {
+                for (int i = 0; i < 2; i++)
+                {
+                    if (_renderers[i] != null)
+                    {
                         _renderers[i].cancel();
                     }
-                    if (_bitmaps[i] != null) {
+                    if (_bitmaps[i] != null)
+                    {
                         _bitmaps[i].release();
                         _bitmaps[i] = null;
                     }
@@ -109,43 +129,54 @@ public class ButtonOverlayView extends ImageView implements IOverlayView {
         };
     }
 
-    public OverlayTracker getTracker() {
+    public OverlayTracker getTracker()
+    {
         return _tracker;
     }
 
     @Override
-    public void setPressed(boolean pressed) {
+    public void setPressed(boolean pressed)
+    {
         super.setPressed(pressed);
         showBitmap();
     }
 
-    private void showBitmap() {
+    private void showBitmap()
+    {
         RefCountedBitmap bitmap = isPressed() && _bitmaps[1] != null ? _bitmaps[1] : _bitmaps[0];
         setImageBitmap(bitmap == null ? null : bitmap.getBitmap());
     }
 
-    private class Callback implements FutureCallback<RefCountedBitmap> {
+    private class Callback implements FutureCallback<RefCountedBitmap>
+    {
 
         private final int _index;
 
-        Callback(int index) {
+        Callback(int index)
+        {
             _index = index;
         }
 
         @Override
-        public void onSuccess(final RefCountedBitmap bitmap) {
-            _threadUtils.runOnUiThread(new Runnable() {
+        public void onSuccess(final RefCountedBitmap bitmap)
+        {
+            _threadUtils.runOnUiThread(new Runnable()
+            {
                 @Override
-                public void run() {
-                    if (_lifecycleDelegate.getLifecycleState() == IContentLifecycle.LifecycleState.UNLOADED) {
-                        if (bitmap != null) {
+                public void run()
+                {
+                    if (_lifecycleDelegate.getLifecycleState() == IContentLifecycle.LifecycleState.UNLOADED)
+                    {
+                        if (bitmap != null)
+                        {
                             bitmap.release();
                         }
                         return;
                     }
                     _bitmaps[_index] = bitmap;
                     showBitmap();
-                    if (_index == 0) {
+                    if (_index == 0)
+                    {
                         _lifecycleDelegate.setReadyState(ReadyState.FULLY_READY);
                     }
                 }
@@ -153,30 +184,36 @@ public class ButtonOverlayView extends ImageView implements IOverlayView {
         }
 
         @Override
-        public void onFailure(Throwable t) {
-            if (!(t instanceof CancellationException)) {
+        public void onFailure(Throwable t)
+        {
+            if (!(t instanceof CancellationException))
+            {
                 DpsLog.e(DpsLogCategory.OVERLAYS, t);
             }
         }
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

@@ -13,14 +13,16 @@ import es.dorvevo.icex.signal.SignalFactory;
 /**
  * A crossfade over an image overlay's placeholder, content and viewport views.
  */
-public class CrossfadeOverlayView extends CrossfadeView implements IOverlayView {
+public class CrossfadeOverlayView extends CrossfadeView implements IOverlayView
+{
 
     private final ImageOverlay _overlay;
     private final Article _article;
 
     public CrossfadeOverlayView(Context context, LoadPriority.ContentType contentType, IOverlayView placeholderView,
             IOverlayView contentView, IOverlayView viewportView, SignalFactory signalFactory, Article article,
-            ImageOverlay overlay, int fadeMillis) {
+            ImageOverlay overlay, int fadeMillis)
+    {
         super(context, contentType, placeholderView, contentView, viewportView, signalFactory, fadeMillis);
         _overlay = overlay;
         _article = article;
@@ -28,17 +30,20 @@ public class CrossfadeOverlayView extends CrossfadeView implements IOverlayView 
 
     @Override
     protected ContentLifecycleDelegate createLifecycleDelegate(LoadPriority.ContentType contentType,
-            SignalFactory signalFactory) {
+            SignalFactory signalFactory)
+    {
         return new OverlayLifecycleDelegate(this, null, signalFactory);
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

@@ -1,3 +1,5 @@
 package es.dorvevo.icex.content.overlays;
 
-public class FullscreenCustomVideoControls {}
+public class FullscreenCustomVideoControls
+{
+}

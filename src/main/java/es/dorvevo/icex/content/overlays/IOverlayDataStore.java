@@ -1,4 +1,5 @@
 package es.dorvevo.icex.content.overlays;
 
-public interface IOverlayDataStore {
+public interface IOverlayDataStore
+{
 }

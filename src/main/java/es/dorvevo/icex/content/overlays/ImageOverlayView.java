@@ -17,55 +17,66 @@ import es.dorvevo.icex.signal.SignalFactory;
  * Shows the bitmap its renderer makes of one asset of an image overlay, as an AssetView does, with
  * an overlay's lifecycle.
  */
-public class ImageOverlayView extends AssetView implements IOverlayView {
+public class ImageOverlayView extends AssetView implements IOverlayView
+{
 
     private final ImageOverlay _overlay;
     private final Article _article;
 
     public ImageOverlayView(Context context, Article article, ImageOverlay overlay, Asset asset, Orientation orientation,
             AbstractRenderer renderer, LoadPriority.ContentType contentType, SignalFactory signalFactory,
-            boolean scaleToBounds) {
+            boolean scaleToBounds)
+    {
         super(context, asset, renderer, contentType, signalFactory);
         _overlay = overlay;
         _article = article;
-        if (scaleToBounds) {
+        if (scaleToBounds)
+        {
             setScaleType(ScaleType.FIT_XY);
         }
     }
 
     @Override
     protected ContentLifecycleDelegate createLifecycleDelegate(final LoadPriority.ContentType contentType,
-            SignalFactory signalFactory) {
-        return new OverlayLifecycleDelegate(this, null, signalFactory) {
+            SignalFactory signalFactory)
+    {
+        return new OverlayLifecycleDelegate(this, null, signalFactory)
+        {
             @Override
-            public LoadPriority getLoadPriority() {
+            public LoadPriority getLoadPriority()
+            {
                 return new LoadPriority(contentType, _position);
             }
 
             @Override
-            protected void load() {
+            protected void load()
+            {
                 startRender(getLoadPriority());
             }
 
             @Override
-            protected void onLoadPriorityChanged(LoadPriority loadPriority) {
+            protected void onLoadPriorityChanged(LoadPriority loadPriority)
+            {
                 setRenderPriority(loadPriority);
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 stopRender();
             }
         };
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

@@ -14,47 +14,56 @@ import es.dorvevo.icex.signal.SignalFactory;
 /**
  * Its model carries nothing to show: the plain container, fully ready once loaded.
  */
-public class ImagePanOverlayView extends FrameLayout implements IOverlayView {
+public class ImagePanOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final ImagePanOverlay _overlay;
     private final Article _article;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
 
     public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation,
-            SignalFactory signalFactory) {
+            SignalFactory signalFactory)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, null, signalFactory) {
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, null, signalFactory)
+        {
             @Override
-            protected void load() {
+            protected void load()
+            {
                 setReadyState(ReadyState.FULLY_READY);
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 setReadyState(ReadyState.NOT_READY);
             }
         };
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

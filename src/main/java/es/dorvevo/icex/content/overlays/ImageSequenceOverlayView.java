@@ -16,48 +16,57 @@ import es.dorvevo.icex.utils.BitmapUtils;
 /**
  * Its model carries nothing to show: the plain container, fully ready once loaded.
  */
-public class ImageSequenceOverlayView extends FrameLayout implements IOverlayView {
+public class ImageSequenceOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final ImageSequenceOverlay _overlay;
     private final Article _article;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
 
     public ImageSequenceOverlayView(Article article, ImageSequenceOverlay overlay, Context context, Orientation orientation,
-            BitmapUtils bitmapUtils, ActivityLifecycleService activityLifecycleService) {
+            BitmapUtils bitmapUtils, ActivityLifecycleService activityLifecycleService)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, false, 0, null, activityLifecycleService,
-                new SignalFactory()) {
+                new SignalFactory())
+        {
             @Override
-            protected void load() {
+            protected void load()
+            {
                 setReadyState(ReadyState.FULLY_READY);
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 setReadyState(ReadyState.NOT_READY);
             }
         };
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

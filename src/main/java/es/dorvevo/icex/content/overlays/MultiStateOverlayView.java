@@ -24,7 +24,8 @@ import java.util.List;
  * Holds a StateView per state of the overlay and shows the first; its lifecycle and readiness are
  * those of the state shown.
  */
-public class MultiStateOverlayView extends FrameLayout implements IOverlayView {
+public class MultiStateOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final MultiStateOverlay _overlay;
     private final Article _article;
@@ -34,28 +35,36 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView {
     public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore dataStore, Context context,
             Orientation orientation, OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService,
             PlaySlideshowTaskFactory playSlideshowTaskFactory, SignalFactory signalFactory, ThreadUtils threadUtils,
-            OverlayBindingActionService bindingService) {
+            OverlayBindingActionService bindingService)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
         OverlayTracker tracker = new OverlayTracker(overlay);
-        for (MultiStateOverlay.State state : overlay.states) {
+        for (MultiStateOverlay.State state : overlay.states)
+        {
             StateView stateView = overlayFactory.createStateView(context, article, state, dataStore, orientation, tracker);
-            if (_shown.isEmpty()) {
+            if (_shown.isEmpty())
+            {
                 _shown.add(stateView.getLifecycleDelegate());
-            } else {
+            }
+            else
+            {
                 stateView.setVisibility(GONE);
             }
             addView(stateView);
         }
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, false, 0, null, activityLifecycleService,
                 signalFactory);
-        for (IContentLifecycle state : _shown) {
+        for (IContentLifecycle state : _shown)
+        {
             _lifecycleDelegate.addChild(state);
             _lifecycleDelegate.setReadyState(state.getReadyState());
-            state.addReadyToDisplayHandler(new Signal.Handler<IContent>() {
+            state.addReadyToDisplayHandler(new Signal.Handler<IContent>()
+            {
                 @Override
-                public void onDispatch(IContent data) {
+                public void onDispatch(IContent data)
+                {
                     _lifecycleDelegate.setReadyState(data.getLifecycleDelegate().getReadyState());
                 }
             });
@@ -63,24 +72,30 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView {
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 
-    public static class PlaySlideshowTaskFactory {}
+    public static class PlaySlideshowTaskFactory
+    {
+    }
 }

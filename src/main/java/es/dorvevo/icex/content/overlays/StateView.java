@@ -25,46 +25,56 @@ import java.util.List;
  * One state of a multi-state overlay: holds the views of the state's overlays, passes its
  * lifecycle to them, and is FULLY_READY while all of them are.
  */
-public class StateView extends FrameLayout implements IContent {
+public class StateView extends FrameLayout implements IContent
+{
 
     private final List<IContent> _views = new ArrayList<IContent>();
     private final ContentLifecycleDelegate _lifecycleDelegate;
 
     public StateView(Context context, Article article, MultiStateOverlay.State state, IOverlayDataStore dataStore,
             Orientation orientation, OverlayFactory overlayFactory, FolioViewUtils folioViewUtils,
-            ThreadUtils threadUtils, OverlayTracker tracker, SignalFactory signalFactory) {
+            ThreadUtils threadUtils, OverlayTracker tracker, SignalFactory signalFactory)
+    {
         super(context);
-        for (Overlay overlay : state.overlays) {
+        for (Overlay overlay : state.overlays)
+        {
             IOverlayView view = overlayFactory.contentForOverlay(context, article, overlay, dataStore, orientation);
-            if (view != null) {
+            if (view != null)
+            {
                 _views.add(view);
                 addView(view.getView());
             }
         }
         _lifecycleDelegate = new ContentLifecycleDelegate(this, LoadPriority.ContentType.OVERLAY, signalFactory);
-        for (IContent view : _views) {
+        for (IContent view : _views)
+        {
             _lifecycleDelegate.addChild(view.getLifecycleDelegate());
         }
-        new ContentReadyHandler(this, _views, new ContentReadyHandler.ContentReadyListener() {
+        new ContentReadyHandler(this, _views, new ContentReadyHandler.ContentReadyListener()
+        {
             @Override
-            public void onShowContent(Object key) {
+            public void onShowContent(Object key)
+            {
                 _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.FULLY_READY);
             }
 
             @Override
-            public void onHideContent(Object key) {
+            public void onHideContent(Object key)
+            {
                 _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
             }
         }, IContentLifecycle.ReadyState.FULLY_READY, threadUtils);
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 }

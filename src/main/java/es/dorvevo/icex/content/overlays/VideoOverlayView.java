@@ -19,7 +19,8 @@ import es.dorvevo.icex.utils.ActivityLifecycleService;
  * Plays its view model's video in a VideoView: set up at the kept position on load, started on
  * auto-start or on click while in view, its position kept in the view model on unload.
  */
-public class VideoOverlayView extends FrameLayout implements IOverlayView {
+public class VideoOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final VideoOverlayViewModel _viewModel;
     private final Article _article;
@@ -28,66 +29,79 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView {
 
     public VideoOverlayView(Context context, Article article, VideoOverlayViewModel viewModel, Orientation orientation,
             OverlayBindingActionService bindingService, ActivityLifecycleService activityLifecycleService,
-            SignalFactory signalFactory) {
+            SignalFactory signalFactory)
+    {
         super(context);
         _viewModel = viewModel;
         _article = article;
         _videoView = new VideoView(context);
         addView(_videoView);
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, bindingService, viewModel.getOverlay().autoStart, 0, null,
-                activityLifecycleService, signalFactory) {
+                activityLifecycleService, signalFactory)
+        {
             @Override
-            protected void load() {
+            protected void load()
+            {
                 _videoView.setVideoURI(_viewModel.getOverlay().videoUri);
                 _videoView.seekTo(_viewModel.getPlaybackPosition());
                 setReadyState(ReadyState.FULLY_READY);
             }
 
             @Override
-            public void onAutoStart() {
+            public void onAutoStart()
+            {
                 _videoView.start();
             }
 
             @Override
-            public void manuallyStart() {
+            public void manuallyStart()
+            {
                 super.manuallyStart();
-                if (_state == IContentLifecycle.LifecycleState.IN_VIEW) {
+                if (_state == IContentLifecycle.LifecycleState.IN_VIEW)
+                {
                     onAutoStart();
                 }
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 _viewModel.setPlaybackPosition(_videoView.getCurrentPosition());
                 _videoView.stopPlayback();
                 setReadyState(ReadyState.NOT_READY);
             }
         };
-        setOnClickListener(new OnClickListener() {
+        setOnClickListener(new OnClickListener()
+        {
             @Override
-            public void onClick(View view) {
+            public void onClick(View view)
+            {
                 _lifecycleDelegate.manuallyStart();
             }
         });
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _viewModel.getOverlay();
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }

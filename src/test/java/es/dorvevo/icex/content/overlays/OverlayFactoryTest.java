@@ -36,17 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OverlayFactoryTest {
+public class OverlayFactoryTest
+{
 
     private final OverlayFactory _factory = TestGraph.get(OverlayFactory.class);
     private final Activity _activity = Robolectric.buildActivity(FolioActivity.class).setup().get();
     private final Article _article = new Article();
 
-    private IOverlayView make(Overlay overlay) {
+    private IOverlayView make(Overlay overlay)
+    {
         return _factory.contentForOverlay(_activity, _article, overlay, null, Orientation.PORTRAIT);
     }
 
-    private static ImageOverlay image(Asset asset, Asset thumbnail) {
+    private static ImageOverlay image(Asset asset, Asset thumbnail)
+    {
         ImageOverlay overlay = new ImageOverlay("image");
         overlay.portraitAsset = asset;
         overlay.portraitPdfThumbnail = thumbnail;
@@ -55,7 +58,8 @@ public class OverlayFactoryTest {
     }
 
     @Test
-    public void contentForOverlayBuildsTheViewOfEachOverlayType() {
+    public void contentForOverlayBuildsTheViewOfEachOverlayType()
+    {
         RasterAsset raster = new RasterAsset(Uri.parse("file:///folio/a.png"), new Dimension(10, 10));
         assertTrue(make(image(raster, null)) instanceof ImageOverlayView);
         IOverlayView withThumbnail = make(image(raster, raster));
@@ -74,7 +78,8 @@ public class OverlayFactoryTest {
         assertNull(_factory.contentForOverlay(_activity, _article, link, null, Orientation.LANDSCAPE));
 
         MultiStateOverlay multi = new MultiStateOverlay("multi");
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2; i++)
+        {
             multi.states.add(new MultiStateOverlay.State());
         }
         multi.states.get(0).overlays.add(new ButtonOverlay("b"));
@@ -104,12 +109,15 @@ public class OverlayFactoryTest {
         assertNull(make(new Overlay("plain")));
     }
 
-    private ImageOverlayView rendered(final RefCountedBitmap bitmap, final CountDownLatch go, LoadPriority.ContentType type) {
+    private ImageOverlayView rendered(final RefCountedBitmap bitmap, final CountDownLatch go, LoadPriority.ContentType type)
+    {
         PrioritizedTaskScheduler<LoadPriority> scheduler = new PrioritizedTaskScheduler<LoadPriority>(
                 TestGraph.get(BackgroundExecutor.class), 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
-        AbstractRenderer renderer = new AbstractRenderer(scheduler) {
+        AbstractRenderer renderer = new AbstractRenderer(scheduler)
+        {
             @Override
-            public RefCountedBitmap render() throws InterruptedException {
+            public RefCountedBitmap render() throws InterruptedException
+            {
                 go.await();
                 return bitmap;
             }
@@ -117,8 +125,10 @@ public class OverlayFactoryTest {
         return new ImageOverlayView(_activity, null, null, null, Orientation.PORTRAIT, renderer, type, new SignalFactory(), true);
     }
 
-    private static void waitFor(IContent content, ReadyState state) throws InterruptedException {
-        for (int i = 0; i < 250 && content.getLifecycleDelegate().getReadyState() != state; i++) {
+    private static void waitFor(IContent content, ReadyState state) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && content.getLifecycleDelegate().getReadyState() != state; i++)
+        {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -126,7 +136,8 @@ public class OverlayFactoryTest {
     }
 
     @Test
-    public void imageViewsShowTheirRenderersBitmapsThroughTheCrossfade() throws Exception {
+    public void imageViewsShowTheirRenderersBitmapsThroughTheCrossfade() throws Exception
+    {
         RefCountedBitmap thumb = new BitmapFactory().createBitmap(2, 2);
         RefCountedBitmap full = new BitmapFactory().createBitmap(4, 4);
         CountDownLatch go = new CountDownLatch(1);
@@ -150,7 +161,8 @@ public class OverlayFactoryTest {
     }
 
     @Test
-    public void stateViewIsReadyOnceEveryOverlayOfItsStateIs() throws Exception {
+    public void stateViewIsReadyOnceEveryOverlayOfItsStateIs() throws Exception
+    {
         MultiStateOverlay multi = new MultiStateOverlay("multi");
         multi.states.add(new MultiStateOverlay.State());
         WebviewOverlay web = new WebviewOverlay("w");

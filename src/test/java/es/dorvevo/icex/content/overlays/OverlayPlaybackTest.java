@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class OverlayPlaybackTest {
+public class OverlayPlaybackTest
+{
 
     private final MainApplication _app = MainApplication.getApplication();
     private final ShadowApplication _shadow = shadowOf(_app);
@@ -50,11 +51,13 @@ public class OverlayPlaybackTest {
     private final FolioActivity _activity = Robolectric.buildActivity(FolioActivity.class).setup().get();
     private final Article _article = new Article();
 
-    private IOverlayView make(Overlay overlay) {
+    private IOverlayView make(Overlay overlay)
+    {
         return _factory.contentForOverlay(_activity, _article, overlay, null, Orientation.PORTRAIT);
     }
 
-    private View link(boolean confirm, boolean inApp) {
+    private View link(boolean confirm, boolean inApp)
+    {
         HyperlinkOverlay link = new HyperlinkOverlay("link");
         link.uri = Uri.parse(_page);
         link.portraitBounds = new Rect(0, 0, 10, 10);
@@ -65,7 +68,8 @@ public class OverlayPlaybackTest {
         return view.getView();
     }
 
-    private AudioOverlayView audio(String name, int delay) {
+    private AudioOverlayView audio(String name, int delay)
+    {
         AudioOverlay overlay = new AudioOverlay(name);
         overlay.audioUri = Uri.parse("file:///folio/" + name + ".mp3");
         overlay.autoStart = delay >= 0;
@@ -74,18 +78,23 @@ public class OverlayPlaybackTest {
         return (AudioOverlayView) make(overlay);
     }
 
-    private static boolean logged(int type, String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OVERLAYS")) {
-            if (item.type == type && item.msg.startsWith(start)) {
+    private static boolean logged(int type, String start)
+    {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OVERLAYS"))
+        {
+            if (item.type == type && item.msg.startsWith(start))
+            {
                 return true;
             }
         }
         return false;
     }
 
-    private Intent startedAudio(long millis) throws InterruptedException {
+    private Intent startedAudio(long millis) throws InterruptedException
+    {
         long end = System.currentTimeMillis() + millis;
-        do {
+        do
+        {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         } while (_shadow.peekNextStartedService() == null && System.currentTimeMillis() < end);
@@ -93,7 +102,8 @@ public class OverlayPlaybackTest {
     }
 
     @Test
-    public void hyperlinkInViewOpensItsUriOnClick() {
+    public void hyperlinkInViewOpensItsUriOnClick()
+    {
         View view = link(false, false);
         view.performClick();
         Intent intent = _shadow.getNextStartedActivity();
@@ -126,7 +136,8 @@ public class OverlayPlaybackTest {
     }
 
     @Test
-    public void audioAutoStartsAfterItsDelayWithTheNotification() throws Exception {
+    public void audioAutoStartsAfterItsDelayWithTheNotification() throws Exception
+    {
         AudioOverlayView view = audio("song", 600);
         view.getLifecycleDelegate().onInView();
         view.getLifecycleDelegate().onFocus();
@@ -145,10 +156,12 @@ public class OverlayPlaybackTest {
     }
 
     @Test
-    public void audioAutoStartIsStoppedByUnfocusNearOrFolioPause() throws Exception {
+    public void audioAutoStartIsStoppedByUnfocusNearOrFolioPause() throws Exception
+    {
         AudioOverlayView[] views = { audio("a", 500), audio("b", 500), audio("c", 500) };
         ActivityController<FolioActivity> folio = Robolectric.buildActivity(FolioActivity.class).setup();
-        for (AudioOverlayView view : views) {
+        for (AudioOverlayView view : views)
+        {
             view.getLifecycleDelegate().onInView();
             view.getLifecycleDelegate().onFocus();
         }
@@ -159,7 +172,8 @@ public class OverlayPlaybackTest {
     }
 
     @Test
-    public void videoAutoStartsInViewAndFocusedAndKeepsItsPosition() {
+    public void videoAutoStartsInViewAndFocusedAndKeepsItsPosition()
+    {
         VideoOverlay overlay = new VideoOverlay("video");
         overlay.videoUri = Uri.parse("file:///folio/clip.mp4");
         overlay.autoStart = true;
@@ -183,7 +197,8 @@ public class OverlayPlaybackTest {
     }
 
     @Test
-    public void manualStartNeedsInViewAndExitFarDropsThePauseHandler() throws Exception {
+    public void manualStartNeedsInViewAndExitFarDropsThePauseHandler() throws Exception
+    {
         AudioOverlayView view = audio("click", -1);
         view.getLifecycleDelegate().onNear(1, null);
         view.performClick();

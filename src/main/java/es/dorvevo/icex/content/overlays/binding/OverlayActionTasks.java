@@ -8,41 +8,51 @@ import android.content.Intent;
 import es.dorvevo.icex.WebViewActivity;
 import es.dorvevo.icex.foliomodel.OpenLinkAction;
 
-public class OverlayActionTasks {
+public class OverlayActionTasks
+{
 
     /**
      * Opens the link of an OpenLinkAction, in WebViewActivity or with ACTION_VIEW, asking first
      * when the action says so.
      */
-    public static class OpenLinkActionTask implements Runnable {
+    public static class OpenLinkActionTask implements Runnable
+    {
 
         private final Context _context;
         private final OpenLinkAction _action;
 
-        public OpenLinkActionTask(Context context, OpenLinkAction action) {
+        public OpenLinkActionTask(Context context, OpenLinkAction action)
+        {
             _context = context;
             _action = action;
         }
 
         @Override
-        public void run() {
-            if (_action.requestNavigationConfirmation) {
+        public void run()
+        {
+            if (_action.requestNavigationConfirmation)
+            {
                 new AlertDialog.Builder(_context)
                         .setMessage(_action.uri.toString())
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                        {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void onClick(DialogInterface dialog, int which)
+                            {
                                 open();
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
-            } else {
+            }
+            else
+            {
                 open();
             }
         }
 
-        private void open() {
+        private void open()
+        {
             Intent intent = _action.openInApplication
                     ? new Intent(_context, WebViewActivity.class).setData(_action.uri)
                     : new Intent(Intent.ACTION_VIEW, _action.uri);
@@ -50,5 +60,7 @@ public class OverlayActionTasks {
         }
     }
 
-    public static class ParallelActionTask {}
+    public static class ParallelActionTask
+    {
+    }
 }

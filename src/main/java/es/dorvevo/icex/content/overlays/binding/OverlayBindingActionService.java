@@ -20,34 +20,46 @@ import javax.inject.Singleton;
  * Runs the actions of the overlays that are registered, each in the context of its overlay's view.
  */
 @Singleton
-public class OverlayBindingActionService {
+public class OverlayBindingActionService
+{
 
     private final Map<List<Object>, View> _views = new HashMap<List<Object>, View>();
 
     @Inject
-    public OverlayBindingActionService() {}
+    public OverlayBindingActionService()
+    {
+    }
 
-    public synchronized void registerOverlay(Article article, Overlay overlay, View view) {
+    public synchronized void registerOverlay(Article article, Overlay overlay, View view)
+    {
         _views.put(Arrays.<Object>asList(article, overlay), view);
     }
 
-    public synchronized void unregisterOverlay(Article article, Overlay overlay) {
+    public synchronized void unregisterOverlay(Article article, Overlay overlay)
+    {
         _views.remove(Arrays.<Object>asList(article, overlay));
     }
 
     /**
      * Runs the action of one of the overlay's bindings, when the overlay is registered.
      */
-    public void runAction(Article article, Overlay overlay, Object action) {
+    public void runAction(Article article, Overlay overlay, Object action)
+    {
         View view;
-        synchronized (this) {
+        synchronized (this)
+        {
             view = _views.get(Arrays.<Object>asList(article, overlay));
         }
-        if (view == null) {
+        if (view == null)
+        {
             DpsLog.w(DpsLogCategory.OVERLAYS, "OverlayBindingActionService overlay %s is not registered", overlay.id);
-        } else if (action instanceof OpenLinkAction) {
+        }
+        else if (action instanceof OpenLinkAction)
+        {
             new OverlayActionTasks.OpenLinkActionTask(view.getContext(), (OpenLinkAction) action).run();
-        } else {
+        }
+        else
+        {
             DpsLog.w(DpsLogCategory.OVERLAYS, "OverlayBindingActionService no task for %s", action);
         }
     }

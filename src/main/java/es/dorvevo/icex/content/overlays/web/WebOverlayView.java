@@ -21,7 +21,8 @@ import es.dorvevo.icex.utils.ActivityLifecycleService;
  * Opens the overlay's url in a WebView on load (FULLY_READY once the page has finished) and blanks
  * it on unload.
  */
-public class WebOverlayView extends FrameLayout implements IOverlayView {
+public class WebOverlayView extends FrameLayout implements IOverlayView
+{
 
     private final WebviewOverlay _overlay;
     private final Article _article;
@@ -29,28 +30,35 @@ public class WebOverlayView extends FrameLayout implements IOverlayView {
     private final OverlayLifecycleDelegate _lifecycleDelegate;
 
     public WebOverlayView(Context context, Article article, WebviewOverlay overlay, IOverlayDataStore dataStore,
-            ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory) {
+            ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory)
+    {
         super(context);
         _overlay = overlay;
         _article = article;
         _webView = new WebView(context);
-        _webView.setWebViewClient(new WebViewClient() {
+        _webView.setWebViewClient(new WebViewClient()
+        {
             @Override
-            public void onPageFinished(WebView view, String url) {
-                if (_lifecycleDelegate.getLifecycleState() != IContentLifecycle.LifecycleState.UNLOADED) {
+            public void onPageFinished(WebView view, String url)
+            {
+                if (_lifecycleDelegate.getLifecycleState() != IContentLifecycle.LifecycleState.UNLOADED)
+                {
                     _lifecycleDelegate.setReadyState(ReadyState.FULLY_READY);
                 }
             }
         });
         addView(_webView);
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, false, 0, null, activityLifecycleService, signalFactory) {
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, false, 0, null, activityLifecycleService, signalFactory)
+        {
             @Override
-            protected void load() {
+            protected void load()
+            {
                 _webView.loadUrl(_overlay.url);
             }
 
             @Override
-            protected void unload() {
+            protected void unload()
+            {
                 _webView.stopLoading();
                 _webView.loadUrl("about:blank");
                 setReadyState(ReadyState.NOT_READY);
@@ -59,22 +67,26 @@ public class WebOverlayView extends FrameLayout implements IOverlayView {
     }
 
     @Override
-    public IContentLifecycle getLifecycleDelegate() {
+    public IContentLifecycle getLifecycleDelegate()
+    {
         return _lifecycleDelegate;
     }
 
     @Override
-    public View getView() {
+    public View getView()
+    {
         return this;
     }
 
     @Override
-    public Overlay getData() {
+    public Overlay getData()
+    {
         return _overlay;
     }
 
     @Override
-    public Article getArticle() {
+    public Article getArticle()
+    {
         return _article;
     }
 }
