@@ -12,6 +12,7 @@ import es.dorvevo.icex.utils.concurrent.ThreadUtils;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -32,6 +33,11 @@ public class JsApiMediator {
      * change it for every mediator.
      */
     public static int MESSAGE_CHUNK_SIZE = 1024 * 1024;
+
+    /**
+     * A script name, or names joined by dots, such as "bridge" or "window.bridge".
+     */
+    private static final Pattern BRIDGE_LOCATION = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     @Inject ThreadUtils _threadUtils;
 
@@ -128,9 +134,13 @@ public class JsApiMediator {
         JSONObject jsonEvent = json.getJSONObject("event");
         String jsonEventType = jsonEvent.getString("type");
         // "BridgeInitialized" must arrive before any send, since _bridgeLocation is the object
-        // name written into every javascript: call.
+        // name written into every javascript: call. It is run there as script, so a location that
+        // is not a name is ignored.
         if(jsonEventType.equals("BridgeInitialized")){
-            _bridgeLocation = jsonEvent.getString("bridgeLocation");
+            String bridgeLocation = jsonEvent.getString("bridgeLocation");
+            if(BRIDGE_LOCATION.matcher(bridgeLocation).matches()){
+                _bridgeLocation = bridgeLocation;
+            }
         } else if(jsonEventType.equals(getJsApiReadyEventType())){
             _apiVersion = Version.fromString(jsonEvent.getString("version"));
             _apiId = jsonEvent.getString("id");

@@ -122,5 +122,10 @@ public class LibraryApiMediatorTest {
         assertEquals(before, shadowOf(_webView).getLastLoadedUrl());
         assertTrue(ShadowLog.getLogsForTag("JS_BRIDGE").stream()
                 .anyMatch(log -> log.msg.equals("Can't parse JSON data from bridge: {not json")));
+
+        // A bridge location that is not a name is dropped; the calls keep going to "bridge".
+        _page.out("{'event':{'type':'BridgeInitialized','bridgeLocation':'my bridge'}}");
+        _library.getFolios().put("f3", folio("f3", "Third"));
+        assertEquals("libraryService.folioMap", lastUpdate().getString("path"));
     }
 }
