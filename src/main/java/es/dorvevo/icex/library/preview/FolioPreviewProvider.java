@@ -236,6 +236,14 @@ public class FolioPreviewProvider {
         }
     }
 
+    public synchronized void setLandscapeWidthToCache(int width) {
+        // As for the portrait width.
+        if(_landscapeWidth == 0 || _landscapeWidth != width) {
+            _landscapeWidth = width;
+            resetBothPrefetchers();
+        }
+    }
+
     public synchronized void setFoliosToCacheInMemory(List<Folio> folios) {
         // Wrapped because the done handler reads this list from other threads.
         _foliosToCacheInMemory = Collections.synchronizedList(folios);
