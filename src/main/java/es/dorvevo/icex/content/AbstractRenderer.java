@@ -44,10 +44,13 @@ public abstract class AbstractRenderer {
             throw new IllegalStateException("A LoadPriority was never set for this Renderer!");
         }
 
-        // A later caller's callback is not attached to a task that is already pending.
         if (_renderTask != null) {
-            // A render is already pending, so hand back its task instead of starting another one.
+            // A render is already pending, so hand back its task instead of starting another one,
+            // with this caller's callback attached to it.
             renderTask = _renderTask;
+            if (callback != null) {
+                Futures.addCallback(renderTask, callback, MoreExecutors.directExecutor());
+            }
         } else {
             // Render a new bitmap with our priority level and our
             // callbacks observers

@@ -95,13 +95,18 @@ public class ContentFactory
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset asset, RasterAsset placeholderAsset, Context context)
     {
         final CrossfadeView crossfadeView;
-        // This log dereferences placeholderAsset.uri, so a PDF tile without a raster browse
-        // thumbnail fails here, unlike the raster path, which accepts a null placeholder.
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", asset.uri.toString(), placeholderAsset.uri.toString());
+        // As in the raster path, the placeholder is null when the tile has no raster browse
+        // thumbnail.
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", asset.uri.toString(),
+            placeholderAsset == null ? null : placeholderAsset.uri.toString());
 
-        AssetView placeholderView =
-            new AssetView(context, placeholderAsset, _rendererFactory.rendererForAsset(article, placeholderAsset),
-                ContentType.TILE_BACKGROUND, _signalFactory);
+        AssetView placeholderView = null;
+        if (placeholderAsset != null)
+        {
+            placeholderView =
+                new AssetView(context, placeholderAsset, _rendererFactory.rendererForAsset(article, placeholderAsset),
+                    ContentType.TILE_BACKGROUND, _signalFactory);
+        }
 
         // Tile content
         AssetView tileView =

@@ -123,9 +123,12 @@ public class ContentFactoryTest {
         assertEquals(ContentType.TILE_BACKGROUND, typeOf(raster.getChildAt(0)));
         assertEquals(ContentType.TILE_FOREGROUND, typeOf(raster.getChildAt(1)));
 
-        CrossfadeView pdf = (CrossfadeView) content(pdf(), png("pdfthumb.png", 4, 3));
+        PdfAsset page = pdf();
+        CrossfadeView pdf = (CrossfadeView) content(page, png("pdfthumb.png", 4, 3));
         assertEquals(3, pdf.getChildCount());
         assertEquals(ContentType.TILE_VIEWPORT, typeOf(pdf.getChildAt(2)));
+        CrossfadeView pdfWithoutThumbnail = (CrossfadeView) content(page, null);
+        assertEquals(ContentType.TILE_FOREGROUND, typeOf(pdfWithoutThumbnail.getChildAt(0)));
 
         File html = _folder.newFile("page.html");
         Files.write(html.toPath(), "<html><body>page</body></html>".getBytes(StandardCharsets.UTF_8));

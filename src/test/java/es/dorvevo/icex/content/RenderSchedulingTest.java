@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import es.dorvevo.icex.TestGraph;
@@ -79,7 +80,17 @@ public class RenderSchedulingTest {
         awaitStarted("running");
         AbstractRenderer far = renderer(scheduler, "far", 3);
         ListenableFuture<RefCountedBitmap> farFuture = far.renderAsync(null);
-        assertSame(farFuture, far.renderAsync(null));
+        final CountDownLatch laterCallback = new CountDownLatch(1);
+        assertSame(farFuture, far.renderAsync(new FutureCallback<RefCountedBitmap>() {
+            @Override
+            public void onSuccess(RefCountedBitmap result) {
+                laterCallback.countDown();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        }));
         AbstractRenderer raised = renderer(scheduler, "raised", 5);
         ListenableFuture<RefCountedBitmap> raisedFuture = raised.renderAsync(null);
         AbstractRenderer cancelled = renderer(scheduler, "cancelled", 1);
@@ -91,6 +102,7 @@ public class RenderSchedulingTest {
         running.get(5, TimeUnit.SECONDS);
         raisedFuture.get(5, TimeUnit.SECONDS);
         farFuture.get(5, TimeUnit.SECONDS);
+        assertTrue(laterCallback.await(5, TimeUnit.SECONDS));
         assertTrue(cancelledFuture.isCancelled());
         assertEquals(List.of("running", "raised", "far"), _started);
     }
