@@ -86,7 +86,7 @@ public class SettingsService {
      */
     private String replaceRootPath(String urlConfigserver, String urlSetting) {
         URL url = null;
-        URL u = null;
+        URL settingUrl = null;
         try {
             url = new URL(urlConfigserver);
         } catch (MalformedURLException e) {
@@ -96,7 +96,7 @@ public class SettingsService {
         }
 
         try {
-            u = new URL(urlSetting);
+            settingUrl = new URL(urlSetting);
         } catch (MalformedURLException e) {
             DpsLog.e(DpsLogCategory.CONFIG, "Error when parse Url from setting." + urlSetting);
             return urlSetting;
@@ -105,7 +105,7 @@ public class SettingsService {
         // path appended.
         try {
             url = new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getPath()
-                    + u.getPath());
+                    + settingUrl.getPath());
         } catch (MalformedURLException e) {
             DpsLog.e(DpsLogCategory.CONFIG, "Error when composing Url from setting.");
         }
@@ -241,21 +241,21 @@ public class SettingsService {
     }
 
     public Marketplace getMarketplace() {
-        Marketplace reval = null;
+        Marketplace returnValue = null;
         // A missing Marketplace setting makes equals throw on null, and the catch maps that to
         // NONE.
         try {
             if (getString("Marketplace").equals("GooglePlay")) {
-                reval = Marketplace.GOOGLE;
+                returnValue = Marketplace.GOOGLE;
             } else if (getString("Marketplace").equals("Samsung")) {
-                reval = Marketplace.SAMSUNG;
+                returnValue = Marketplace.SAMSUNG;
             } else {
-                reval = Marketplace.NONE;
+                returnValue = Marketplace.NONE;
             }
         } catch (Throwable e) {
-            reval = Marketplace.NONE;
+            returnValue = Marketplace.NONE;
         }
-        return reval;
+        return returnValue;
     }
 
     @SuppressWarnings("unchecked")

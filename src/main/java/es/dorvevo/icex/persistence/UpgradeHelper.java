@@ -39,7 +39,7 @@ public class UpgradeHelper
    public void upgradeViewer()
    {
       // Version in the current apk
-      Version currenViewerVersion = MainApplication.VIEWER_VERSION;
+      Version currentViewerVersion = MainApplication.VIEWER_VERSION;
       
       // Version of the viewer when last run
       Version oldVersion = getOldVersion();
@@ -66,7 +66,7 @@ public class UpgradeHelper
          cleanUpAbrilFoliosIfNeeded();
       }
       
-      if (oldVersion.equals(currenViewerVersion))
+      if (oldVersion.equals(currentViewerVersion))
       {
          return;
       }

@@ -119,24 +119,24 @@ public class FolioPreviewProvider {
             };
 
     @Inject
-    FolioPreviewProvider(FolioPreviewProviderDependencyFactory _dependencyFactory,
-                         SignalFactory _signalFactory,
-                         BackgroundExecutor _executor) {
+    FolioPreviewProvider(FolioPreviewProviderDependencyFactory dependencyFactory,
+                         SignalFactory signalFactory,
+                         BackgroundExecutor executor) {
         _descriptorToFulfillerMap = new ConcurrentHashMap<PreviewDescriptor, RequestFulfiller>();
-        this._dependencyFactory = _dependencyFactory;
-        this._signalFactory = _signalFactory;
-        this._executor = _executor;
+        _dependencyFactory = dependencyFactory;
+        _signalFactory = signalFactory;
+        _executor = executor;
 
-        _memoryCache = _dependencyFactory.createMemoryCache();
-        _diskCache = _dependencyFactory.createDiskCache();
-        _remoteProvider = _dependencyFactory.createRemotePreviewProvider();
+        _memoryCache = dependencyFactory.createMemoryCache();
+        _diskCache = dependencyFactory.createDiskCache();
+        _remoteProvider = dependencyFactory.createRemotePreviewProvider();
 
         // Both schedulers run at most two tasks at a time and let higher-priority loads preempt
         // lower ones.
         _remoteLoadScheduler = new PrioritizedTaskScheduler<PreviewLoadPriority>(
-                _executor, 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
+                executor, 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
         _diskLoadScheduler = new PrioritizedTaskScheduler<PreviewLoadPriority>(
-                _executor, 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
+                executor, 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
     }
 
     /**
