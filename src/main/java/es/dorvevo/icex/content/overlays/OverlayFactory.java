@@ -172,40 +172,40 @@ public class OverlayFactory
 
         if (asset != null)
         {
-            boolean shouldDoSingleRender = false;
+            boolean isPdfAsset = false;
 
             // PDF assets are drawn in layers: a full render plus a separate preview render. Raster
             // assets get one render with no preview.
             if (asset instanceof PdfAsset)
             {
-                shouldDoSingleRender = true;
+                isPdfAsset = true;
             }
 
-            ImageOverlayView naanaThumb = null;
+            ImageOverlayView thumbnailView = null;
 
             if (thumbnail != null)
             {
                 // For a PDF the thumbnail gets its own renderer. Otherwise it reuses a renderer
                 // for the main asset, so it loads the full image at background priority.
-                naanaThumb =
+                thumbnailView =
                     new ImageOverlayView(context, article, imageOverlay, thumbnail, orientation,
-                        shouldDoSingleRender ? _rendererFactory.rendererForAsset(article, thumbnail) : _rendererFactory.rendererForAsset(article, asset),
-                        LoadPriority.ContentType.OVERLAY_BACKGROUND, _signalFactory, !shouldDoSingleRender);
+                        isPdfAsset ? _rendererFactory.rendererForAsset(article, thumbnail) : _rendererFactory.rendererForAsset(article, asset),
+                        LoadPriority.ContentType.OVERLAY_BACKGROUND, _signalFactory, !isPdfAsset);
             }
 
             // The last argument is true only for non-PDF assets, so every layer built here uses
             // the same value.
             contentView = new ImageOverlayView(context, article, imageOverlay, asset, orientation,
-                (shouldDoSingleRender == true) ? (_rendererFactory.rendererForPdfAsset(article, (PdfAsset) asset, true, false)) :
-                (_rendererFactory.rendererForAsset(article, asset)),LoadPriority.ContentType.OVERLAY, _signalFactory, !shouldDoSingleRender);
+                isPdfAsset ? (_rendererFactory.rendererForPdfAsset(article, (PdfAsset) asset, true, false)) :
+                (_rendererFactory.rendererForAsset(article, asset)),LoadPriority.ContentType.OVERLAY, _signalFactory, !isPdfAsset);
 
             ImageOverlayView pdfPreview = null;
-            if (shouldDoSingleRender)
+            if (isPdfAsset)
             {
                 // The second PDF render differs from the main one only in its final flag and loads
                 // at viewport priority.
                 pdfPreview = new ImageOverlayView(context, article, imageOverlay, asset, orientation,
-                    _rendererFactory.rendererForPdfAsset(article, (PdfAsset) asset, true, true), LoadPriority.ContentType.OVERLAY_VIEWPORT, _signalFactory, !shouldDoSingleRender);
+                    _rendererFactory.rendererForPdfAsset(article, (PdfAsset) asset, true, true), LoadPriority.ContentType.OVERLAY_VIEWPORT, _signalFactory, !isPdfAsset);
             }
 
             // The layers are wrapped in a crossfade only when a thumbnail or preview exists. A
@@ -214,7 +214,7 @@ public class OverlayFactory
             {
                 contentView = new CrossfadeOverlayView(context,
                                                        LoadPriority.ContentType.OVERLAY,
-                                                       naanaThumb,
+                                                       thumbnailView,
                                                        contentView,
                                                        pdfPreview,
                                                        _signalFactory,
