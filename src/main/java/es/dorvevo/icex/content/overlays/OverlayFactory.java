@@ -6,6 +6,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import es.dorvevo.icex.MainApplication;
+import es.dorvevo.icex.R;
 import es.dorvevo.icex.analytics.overlays.OverlayTracker;
 import es.dorvevo.icex.content.LoadPriority;
 import es.dorvevo.icex.content.MediaPlaybackManager;
@@ -328,9 +329,7 @@ public class OverlayFactory
 
     RemoteViews getViewForAudioNotification()
     {
-        // Numeric layout resource id for the audio notification; it must match the app's generated
-        // resource table.
-        return new RemoteViews(MainApplication.getAppContext().getPackageName(), 2130903054);
+        return new RemoteViews(MainApplication.getAppContext().getPackageName(), R.layout.audio_notification);
     }
 
     NotificationCompat.Builder getBuilderForAudioNotification(Context context)
