@@ -525,8 +525,8 @@ public class ApplicationModule {
 	    // ImageLoader is a process-wide singleton. init applies the configuration only on the
 	    // first call, so settings cannot be changed after that without destroying the loader
 	    // first.
-	    com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
-	    return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	    ImageLoader.getInstance().init(config);
+	    return ImageLoader.getInstance();
 	}
 	
 	/**

@@ -107,8 +107,7 @@ public class DirectEntitlementService {
 						// On success the whole result comes from the parser. On failure only the
 						// status code is kept, and token and errorCode stay null.
 						if (HttpUtils.isHttpSuccessful(responseCode)) {
-							DirectEntitlementResponse response = _xmlParser.parseSignInResponse(conn.getInputStream());
-							result = response;
+							result = _xmlParser.parseSignInResponse(conn.getInputStream());
 						} else {
 							result.httpResponseCode = responseCode;
 
